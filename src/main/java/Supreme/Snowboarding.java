@@ -3791,13 +3791,14 @@ public class Snowboarding extends MIDlet implements MessageListener {
 
 
         /**
-         * Game loop with no sleep, only yield, so the frame rate is the device's. Game timing is
-         * per frame, except the splash and phase timers.
+         * Game loop: each pass lasts at least 50 ms, the 20 frames a second that the clock's 5
+         * hundredths a frame stand on. Game timing is per frame, except the splash and phase timers.
          */
         public void run()
         {
             Graphics localGraphics = getGraphics();
             while (true) {
+                int frameStart = (int)System.currentTimeMillis();
                 readInput();
                 if (!this.midlet.drawingPaused) {
                     switch (this.currentState) {
@@ -3811,7 +3812,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 this.prevKeys = this.keyMask;
                 flushGraphics();
                 try {
-                    Thread.yield();
+                    Thread.sleep(Math.max(0, 50 - ((int)System.currentTimeMillis() - frameStart)));
                 }
                 catch (Exception localException) {}
             }
