@@ -175,9 +175,17 @@ public abstract class GameHarness {
         int[][] sequences = {{LEFT, RIGHT}, {UP, DOWN}, {LEFT, LEFT, UP}};
         int done = 0;
         int best = 0;
+        long start = 0;
+        clockAhead = Integer.MIN_VALUE;
         while (game() != null && state() == 2) {
             int[] p = ints("physState");
             int phase = get("phase");
+            if (phase == 1 && start == 0) {
+                start = System.currentTimeMillis();
+            }
+            if (start != 0) {
+                clockAhead = Math.max(clockAhead, p[7] * 10 - (System.currentTimeMillis() - start));
+            }
             if (get("pauseState") != 0 || phase == 0 || phase == 3) {
                 sleep(5);
             } else if (p[0] == 0 && p[4] == 0 && p[9] <= 0) {
@@ -198,6 +206,9 @@ public abstract class GameHarness {
         }
         return best;
     }
+
+    /** The most that the run's clock (hundredths) ran ahead of wall time since the go prompt, in ms. */
+    static long clockAhead;
 
     /** Frames until the rider is back on the snow: height p[10] (negative up), velocity p[12], gravity 52. */
     static double airFrames(int[] p) {
