@@ -3,16 +3,48 @@ package Supreme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** Job 7: a career track to its result card; beaten, the bars and the next track, progress saved. */
+/** Job 7: a career track to its result card; missed, the same track again; beaten, the next one. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CareerTest extends GameHarness {
     @Test
-    public void job07CareerTrackBeatenGoesToNextTrackAndSaves() throws Exception {
+    public void careerTargetMissedReplaysTrackAndOffersContinue() {
         toMainMenu();
         play(1);
-        waitFor("new game or continue", () -> menu() == 5);
+        waitFor("new game only", () -> menu() == 5);
         assertEquals(-1, get("rankIndex"));
+        press(DOWN);
+        assertEquals("no continue without progress", 0, get("cursor"));
+        press(FIRE);
+        waitFor("the character choice", () -> menu() == 6);
+        press(FIRE);
+        waitFor("the track card", () -> menu() == 9);
+        press(FIRE);
+        waitFor("the first career track", () -> state() == 2 && get("phase") >= 1);
+        press(UP);
+        waitFor("the result card", () -> menu() == 14, 120000);
+        assertEquals(0, get("lastScore"));
+        assertEquals(0, get("runPoints"));
+        press(FIRE);
+        waitFor("the same track's card", () -> menu() == 9);
+        assertEquals(0, get("rankIndex"));
+        press(GAME_A);
+        waitFor("new game or continue", () -> menu() == 5);
+        press(DOWN);
+        assertEquals("continue with progress", 1, get("cursor"));
+        press(GAME_A);
+        waitFor("the level menu", () -> menu() == 4);
+        press(GAME_A);
+        waitFor("the main menu", () -> menu() == 1);
+    }
+
+    @Test
+    public void job07CareerTrackBeatenGoesToNextTrackAndSaves() throws Exception {
+        play(1);
+        waitFor("new game or continue", () -> menu() == 5);
         press(FIRE);
         waitFor("the character choice", () -> menu() == 6);
         press(RIGHT);

@@ -106,6 +106,27 @@ public abstract class GameHarness {
         waitFor("a frame with no key", () -> get("prevKeys") == 0, 2000);
     }
 
+    /** Holds a key down until the condition holds, then lets it go. */
+    static void hold(int gameAction, String until, BooleanSupplier condition) {
+        int code = ((Canvas) view()).getKeyCode(gameAction);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(code);
+        try {
+            waitFor(until, condition);
+        } finally {
+            display.keyReleased(code);
+        }
+        waitFor("a frame with no key", () -> get("prevKeys") == 0, 2000);
+    }
+
+    /** During a run: FIRE opens the pause box, DOWN and FIRE leave for the title. */
+    static void quitRun() {
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        waitFor("the title", () -> state() == 1 && menu() == 0);
+    }
+
     static void press(int gameAction, int times) {
         for (int i = 0; i < times; i++) {
             press(gameAction);

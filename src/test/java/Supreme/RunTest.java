@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 5 and 6: a practice run from the menu to its finish, and the pause box. */
+/** Jobs 5 and 6 and the rules of a run: crashes, the riders' assets, gates on a time track. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunTest extends GameHarness {
     @Test
@@ -47,9 +50,80 @@ public class RunTest extends GameHarness {
         press(FIRE);
         assertEquals(0, get("pauseState"));
         waitFor("the run going on", () -> ints("physState")[2] > frozen[2] && ints("physState")[7] > frozen[7]);
+        quitRun();
+    }
+
+    @Test
+    public void obstacleCrashesRiderWithSound() throws Exception {
+        toMainMenu();
+        play(0);
+        waitFor("the character choice", () -> menu() == 6);
         press(FIRE);
+        waitFor("the run", () -> state() == 2 && get("phase") == 2);
+        Player crash = (Player) field(view(), "crashPlayer");
+        boolean[] played = new boolean[1];
+        crash.addPlayerListener((player, event, data) -> played[0] |= PlayerListener.END_OF_MEDIA.equals(event));
+        press(UP);
+        // The rock at 696 stands in lane 8, 4096 to the right of the centre.
+        hold(RIGHT, "the rock's lane", () -> (ints("physState")[1] >> 16) > 3900);
+        waitFor("the crash", () -> ints("physState")[0] == 1);
+        assertTrue((ints("physState")[2] >> 8) > 600);
+        waitFor("the crash sound", () -> played[0]);
+        waitFor("the rider back up", () -> ints("physState")[0] == 0);
+        quitRun();
+    }
+
+    @Test
+    public void ridersEachLoadTheirSheetAndSounds() {
+        for (int skin = 0; skin < 4; skin++) {
+            toMainMenu();
+            play(0);
+            waitFor("the character choice", () -> menu() == 6);
+            for (int i = 0; i < skin; i++) {
+                int next = i + 1;
+                press(RIGHT);
+                waitFor("the next rider", () -> get("charIndex") == next && get("scrollDelta") == 0);
+            }
+            press(FIRE);
+            waitFor("the run", () -> state() == 2);
+            assertEquals(skin, get("selectedSkin"));
+            for (String loaded : new String[] {"playerImage", "playerOffsets", "crashPlayer", "trickPlayer", "flagsPaletteImage", "trackData"}) {
+                assertTrue(loaded + " of rider " + skin, field(view(), loaded) != null);
+            }
+            waitFor("the go prompt", () -> get("phase") >= 1);
+            quitRun();
+        }
+    }
+
+    @Test
+    public void timeTrackGatesPassOrAddTenSeconds() {
+        toMainMenu();
+        play(2);
+        waitFor("the character choice", () -> menu() == 6);
+        press(FIRE);
+        waitFor("the table choice", () -> menu() == 7);
         press(DOWN);
         press(FIRE);
-        waitFor("the title", () -> state() == 1 && menu() == 0);
+        waitFor("the opponent choice", () -> menu() == 8);
+        press(FIRE);
+        waitFor("the first time track", () -> state() == 2 && get("phase") == 2);
+        assertEquals(1, get("trackIndex"));
+        press(UP);
+        // Riding straight down the centre: the gates at 400 and 752 span it, the one at 1104 does not.
+        int clock = 0;
+        int[] p = ints("physState");
+        while ((p[2] >> 8) < 1200) {
+            int jump = p[7] - clock;
+            clock = p[7];
+            if (jump > 500) {
+                assertTrue("missed at the third gate: " + (p[2] >> 8), (p[2] >> 8) >= 1104 && (p[2] >> 8) < 1150);
+                assertEquals(10, get("bonusPoints"));
+                break;
+            }
+            sleep(5);
+            p = ints("physState");
+        }
+        assertTrue("the missed gate added 10 s", (p[2] >> 8) < 1200);
+        quitRun();
     }
 }
