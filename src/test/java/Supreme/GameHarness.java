@@ -188,6 +188,14 @@ public abstract class GameHarness {
         press(FIRE);
     }
 
+    /** Main menu, Play, Practice, the first rider: the practice run's go prompt. */
+    static void startPractice() {
+        play(0);
+        waitFor("the character choice", () -> menu() == 6);
+        press(FIRE);
+        waitFor("the run", () -> state() == 2 && get("phase") == 2);
+    }
+
     /**
      * Rides the current run to its end as a good player: UP to start and at every ramp for the big
      * jump, then in the air one distinct trick after another while the air lasts.

@@ -36,10 +36,7 @@ public class RunTest extends GameHarness {
 
     @Test
     public void job06PauseResumesAndQuits() throws Exception {
-        play(0);
-        waitFor("the character choice", () -> menu() == 6);
-        press(FIRE);
-        waitFor("the run", () -> state() == 2 && get("phase") == 2);
+        startPractice();
         press(UP);
         waitFor("the rider moving", () -> ints("physState")[4] > 1000);
         press(FIRE);
@@ -56,10 +53,7 @@ public class RunTest extends GameHarness {
     @Test
     public void obstacleCrashesRiderWithSound() throws Exception {
         toMainMenu();
-        play(0);
-        waitFor("the character choice", () -> menu() == 6);
-        press(FIRE);
-        waitFor("the run", () -> state() == 2 && get("phase") == 2);
+        startPractice();
         Player crash = (Player) field(view(), "crashPlayer");
         boolean[] played = new boolean[1];
         crash.addPlayerListener((player, event, data) -> played[0] |= PlayerListener.END_OF_MEDIA.equals(event));
