@@ -30,7 +30,7 @@ public class Connection implements ClosedConnection, MessageConnection {
     private volatile boolean closed;
     private String address;
 
-    public static String ownNumber() {
+    private static String ownNumber() {
         return System.getProperty("sms.number", "5550100");
     }
 
