@@ -67,12 +67,6 @@ public abstract class GameHarness {
         throw new AssertionError("no field " + name);
     }
 
-    static void set(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
-
     static int get(String name) {
         return (Integer) field(view(), name);
     }
