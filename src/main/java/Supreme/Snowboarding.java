@@ -36,6 +36,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
     private boolean paused;
     private volatile boolean drawingPaused;
     private SmsReceiver smsReceiver;
+    private Thread receiverThread;
     
     public Snowboarding() {
         this.gameView = new GameView(this);
@@ -44,17 +45,18 @@ public class Snowboarding extends MIDlet implements MessageListener {
     }
     
     /**
-     * Runs at first start and on every resume from pauseApp. Each call starts a new game loop
-     * thread and a new receiver thread.
+     * Runs at first start and on every resume from pauseApp. The first call starts the game loop
+     * thread; a receiver thread is started when none is left from before the pause.
      */
     public void startApp() {
         this.display = Display.getDisplay(this);
         this.display.setCurrent(this.gameView);
-        this.gameThread = new Thread(this.gameView);
-        this.gameThread.start();
+        if (this.gameThread == null) { this.gameThread = new Thread(this.gameView);
+        this.gameThread.start(); }
         try {
             this.paused = false;
-            new Thread(this.smsReceiver).start();
+            if ((this.receiverThread == null) || !this.receiverThread.isAlive()) { this.receiverThread = new Thread(this.smsReceiver);
+            this.receiverThread.start(); }
         }
         catch (Exception localException2) {}
         try {
@@ -69,7 +71,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
         // opened again by startApp on resume.
         this.paused = true;
         try {
-            this.messageConnection.close();
+            if (this.messageConnection != null) this.messageConnection.close();
         }
         catch (IOException localIOException) {}
     }
@@ -80,8 +82,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
         try {
             // The listener is removed before closing, so no notification refers to a closed
             // connection.
-            this.messageConnection.setMessageListener(null);
-            this.messageConnection.close();
+            if (this.messageConnection != null) { this.messageConnection.setMessageListener(null);
+            this.messageConnection.close(); }
         }
         catch (IOException localIOException) {}
     }
@@ -159,7 +161,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 // notifyIncomingMessage only counts arrivals, so there is one receive per counted
                 // notification.
                 if (this.pendingCount != 0) {
-                    this.pendingCount -= 1;
+                    synchronized (this) { this.pendingCount -= 1; }
                     try {
                         Message localMessage = messageConnection.receive();
                         if (localMessage != null) {
@@ -231,9 +233,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
                             
                             // Runs on the receiver thread. It swaps in menu assets and jumps to
                             // the challenge screen whatever is showing, a run in progress
-                            // included. setState raises drawingPaused while loading.
-                            gameView.setState(1);
-                            gameView.setMenu(16); 
+                            // included. It holds the view's lock, which the game loop holds
+                            // while drawing, so no frame sees the assets swapped halfway.
+                            synchronized (gameView) { gameView.setState(1);
+                            gameView.setMenu(16); }
                             
                         }
                     }
@@ -848,6 +851,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 this.cheerPlayer.close();
                 this.cheerPlayer = null;
             }
+            if (this.introPlayer != null) {
+                this.introPlayer.close();
+                this.introPlayer = null;
+            }
             this.charImages = new Image[4];
             System.gc();
             try {
@@ -1153,6 +1160,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     this.objectBuffer[(this.objectHead + 1)] = (-((paramArrayOfByte[(this.objectIndex * 2 + 0)] & 0x1F) - 16) * 512);
                     this.objectBuffer[(this.objectHead + 2)] = (this.nextObjectX << 8);
                     this.objectBuffer[(this.objectHead + 3)] = ((paramArrayOfByte[(this.objectIndex * 2 + 0)] & 0xFF) >> 5);
+                    // Type fields above 3 are drawn as type 1, as drawGame does.
+                    if (this.objectBuffer[(this.objectHead + 3)] > 3) this.objectBuffer[(this.objectHead + 3)] = 1;
                     // Type 3 entries are flags taken in pairs as gates. The first opens a gate.
                     // The second closes it only if within 128 units (32768 >> 8); otherwise the
                     // half gate is dropped and its slot reused.
@@ -1600,8 +1609,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
 
         /**
          * Top-level screens: 0 is splash or exit, 1 the menus (reloads menu assets), 2 a run
-         * (reloads level assets). Also called from the SMS receiver thread; drawingPaused makes
-         * the game loop skip drawing while assets are swapped.
+         * (reloads level assets). Also called from the SMS receiver thread, under the view's lock
+         * that the game loop holds while drawing.
          */
         public void setState(int paramInt) {
             this.midlet.drawingPaused = true;
@@ -2040,7 +2049,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 } else {
                 	str = new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[paramInt2] / 100 % 60)).append(".").toString();
                 }
-                str = new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[paramInt2] % 100)).toString();
+                str = new StringBuffer().append(str).append(this.rivalTimes[paramInt2] % 100 < 10 ? "0" : "").append(String.valueOf(this.rivalTimes[paramInt2] % 100)).toString();
 
                 drawScoreText(localGraphics, str, i, j, 24);
             }
@@ -2077,7 +2086,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 					str1 = new StringBuffer().append(str1).append(String.valueOf(paramInt2 / 100 % 60)).append(".").toString();
 				}
 
-				str2 = new StringBuffer().append(str1).append(String.valueOf(paramInt2 % 100)).toString();
+				str2 = new StringBuffer().append(str1).append(paramInt2 % 100 < 10 ? "0" : "").append(String.valueOf(paramInt2 % 100)).toString();
 			}
 			drawScoreText(localGraphics, str2, j, k, 24);
 			
@@ -2129,7 +2138,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 } else {
                     str = new StringBuffer().append(str).append(String.valueOf(paramInt3 / 100 % 60)).append(".").toString();
                 }
-                drawScoreText(localGraphics, new StringBuffer().append(str).append(String.valueOf(paramInt3 % 100)).toString(),
+                drawScoreText(localGraphics, new StringBuffer().append(str).append(paramInt3 % 100 < 10 ? "0" : "").append(String.valueOf(paramInt3 % 100)).toString(),
                         this.scoreboardImage.getWidth() / 2, k, 17);
             }
         }
@@ -2163,7 +2172,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 } else {
                     str = new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[paramInt2] / 100 % 60)).append(".").toString();
                 }
-                drawScoreText(localGraphics, new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[paramInt2] % 100)).toString(), j, k, 24);
+                drawScoreText(localGraphics, new StringBuffer().append(str).append(this.rivalTimes[paramInt2] % 100 < 10 ? "0" : "").append(String.valueOf(this.rivalTimes[paramInt2] % 100)).toString(), j, k, 24);
             }
             k += 16;
             drawScoreText(localGraphics, this.strings[34 + paramInt3], this.scoreboardImage.getWidth() / 2, k, 17);
@@ -3170,9 +3179,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
                             this.physState[0] = 0;
                             // Marks lanes (x >> 9, plus 16, giving 0..31) that hold an object
                             // other than type 0 between depths 1 and 59. The rider then moves
-                            // toward the centre two lanes at a time (67108864 >> 25 is 2) until
-                            // the rider's lane is clear.
+                            // two lanes at a time (67108864 >> 25 is 2), toward the centre from
+                            // where the rider stopped and on past it, until the rider's lane is
+                            // clear.
                             int[] arrayOfInt = new int[33];
+                            int j2 = this.physState[1];
                             int j1 = this.objectHead;
                             for (int n = 0; n < 32; n++) {
                                 j1 += 4;
@@ -3186,7 +3197,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                                 }
                             }
                             while (arrayOfInt[((this.physState[1] >> 25) + 16)] != 0) {
-                                if (this.physState[1] < 0)
+                                if (j2 < 0)
                                     this.physState[1] += 67108864;
                                 else
                                     this.physState[1] -= 67108864;
@@ -3800,14 +3811,14 @@ public class Snowboarding extends MIDlet implements MessageListener {
             while (true) {
                 int frameStart = (int)System.currentTimeMillis();
                 readInput();
-                if (!this.midlet.drawingPaused) {
+                synchronized (this) { if (!this.midlet.drawingPaused) {
                     switch (this.currentState) {
                     case 0: drawSplash(localGraphics); break;
                     case 1: drawMenuScreen(localGraphics); break;
                     case 2: drawGame(localGraphics); break;
                     default: break;
                     }
-                }
+                } }
                 // Saved after drawing, so next frame's edge detection sees the keys held now.
                 this.prevKeys = this.keyMask;
                 flushGraphics();

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /** Jobs 1-4 and 11 of one start: splash, title, sound switch, options, help, exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -23,6 +26,11 @@ public class MenuTest extends GameHarness {
         assertShown("the high-score table", 0xFEFEFE, 3, 3);
         press(FIRE);
         waitFor("the main menu", () -> menu() == 1);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        long loops = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().endsWith("$GameView") && e.getMethodName().equals("run"))).count();
+        assertEquals("game loops after a pause and resume", 1, loops);
     }
 
     @Test

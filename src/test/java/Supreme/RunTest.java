@@ -68,6 +68,33 @@ public class RunTest extends GameHarness {
     }
 
     @Test
+    public void riderBackUpMovesPastBlockedLanesAroundTheCentre() {
+        toMainMenu();
+        startPractice();
+        press(FIRE);
+        // While paused: obstacles at depth 50, 10 ahead of the rider, in the centre lane and two
+        // lanes to its left, and the rider at the centre on the last frame of getting up.
+        int[] objects = ints("objectBuffer");
+        int head = get("objectHead");
+        int[] lanes = {0, -1024};
+        for (int k = 0; k < 2; k++) {
+            int slot = (head + 4 + 4 * k) % 128;
+            objects[slot] = -1;
+            objects[slot + 1] = lanes[k];
+            objects[slot + 2] = 50 << 8;
+            objects[slot + 3] = 1;
+        }
+        int[] p = ints("physState");
+        p[1] = 0;
+        p[6] = 1;
+        p[0] = 2;
+        press(FIRE);
+        waitFor("the rider back up", () -> ints("physState")[0] == 0);
+        assertEquals("four lanes left of the centre, the first clear one", -4, ints("physState")[1] >> 25);
+        quitRun();
+    }
+
+    @Test
     public void ridersEachLoadTheirSheetAndSounds() {
         for (int skin = 0; skin < 4; skin++) {
             toMainMenu();
