@@ -76,7 +76,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
         catch (IOException localIOException) {}
     }
     
-    public void destroyApp(boolean paramBoolean) {
+    public void destroyApp(boolean unconditional) {
         this.display.setCurrent(null);
         this.paused = true;
         try {
@@ -88,10 +88,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
         catch (IOException localIOException) {}
     }
     
-    public void notifyIncomingMessage(MessageConnection paramMessageConnection) {
+    public void notifyIncomingMessage(MessageConnection connection) {
         // Only arrivals on the connection opened in startApp are counted, because receive() is
         // always called on that connection.
-        if (paramMessageConnection == this.messageConnection) { this.smsReceiver.signal();
+        if (connection == this.messageConnection) { this.smsReceiver.signal();
         }
     }
     
@@ -103,24 +103,24 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * 0 trick, 1 crash, 2 cheer, 10 the looping intro. The other player is deallocated first.
          * Every exception is swallowed, null players included.
          */
-        public void playSound(int paramInt) {
+        public void playSound(int sound) {
             try {
-                if (paramInt == 0) {
+                if (sound == 0) {
                     gameView.crashPlayer.deallocate();
                     gameView.trickPlayer.prefetch();
                     gameView.trickPlayer.start();
                 }
-                if (paramInt == 1) {
+                if (sound == 1) {
                     gameView.trickPlayer.deallocate();
                     gameView.crashPlayer.prefetch();
                     gameView.crashPlayer.start();
                 }
-                if (paramInt == 2) {
+                if (sound == 2) {
                     gameView.trickPlayer.deallocate();
                     gameView.cheerPlayer.prefetch();
                     gameView.cheerPlayer.start();
                 }
-                if (paramInt == 10) {
+                if (sound == 10) {
                     gameView.introPlayer.realize();
                     // -1 loops until stopped. MMAPI rejects setLoopCount on a started player, so a
                     // call while the intro plays ends in the catch.
@@ -132,12 +132,12 @@ public class Snowboarding extends MIDlet implements MessageListener {
         /**
          * 0 gives 750 ms and 1 gives 1500 ms. Other values pass 0, which stops vibration.
          */
-        public void vibrate(int paramInt){
+        public void vibrate(int length){
         	int i = 0;
         	 try {
-           	  if (paramInt == 0)
+           	  if (length == 0)
         	   i=750;
-        	  if (paramInt == 1) 
+        	  if (length == 1) 
         	   i=1500;
         	  display.vibrate(i);
              } catch (Exception localException) {}
@@ -543,15 +543,15 @@ public class Snowboarding extends MIDlet implements MessageListener {
         /**
          * String table: byte 0 is the count, at most 127 since it is read signed. From byte 4
          * comes a little-endian 32-bit offset per string. Each string is zero-terminated, one byte
-         * per character, at most 600 characters. paramInt is the file size. On failure strings
+         * per character, at most 600 characters. size is the file size. On failure strings
          * keeps its old value.
          */
-        public void loadStringTable(String paramString, int paramInt) {
+        public void loadStringTable(String name, int size) {
 			byte[] arrayOfByte10;
 			try {
-				InputStream localDataInputStream1 = getClass().getResourceAsStream(paramString);
-				arrayOfByte10 = new byte[paramInt];
-				localDataInputStream1.read(arrayOfByte10, 0, paramInt);
+				InputStream localDataInputStream1 = getClass().getResourceAsStream(name);
+				arrayOfByte10 = new byte[size];
+				localDataInputStream1.read(arrayOfByte10, 0, size);
 				localDataInputStream1.close();
 			}
 			catch (Exception localException1) {
@@ -1064,48 +1064,48 @@ public class Snowboarding extends MIDlet implements MessageListener {
             }
         }
         /**
-         * paramInt1 is gameMode, paramInt2 the table (0 points, 1 time), paramInt3 the entry and
-         * paramInt4 the value. In gameMode 1 the value must beat one of the ten table entries.
+         * mode is gameMode, table the table (0 points, 1 time), entry its entry and value the
+         * score or time. In gameMode 1 the value must beat one of the ten table entries.
          * Otherwise a points entry needs more and a time entry less.
          */
-        public boolean isHighScore(int paramInt1, int paramInt2, int paramInt3, int paramInt4){
-        	if (paramInt1 == 1) {
+        public boolean isHighScore(int mode, int table, int entry, int value){
+        	if (mode == 1) {
             	for (int i = 0; i < 10; i++) {
-            		if (paramInt4 > this.scoreValues[i]) return true;
+            		if (value > this.scoreValues[i]) return true;
            		}
             	return false;
         	} else {
-            	if (paramInt2 == 0) {
-            		if (paramInt4 > this.friendTimes[paramInt3]) return true;
+            	if (table == 0) {
+            		if (value > this.friendTimes[entry]) return true;
             	} else {
-            		if (paramInt4 < this.rivalTimes[paramInt3]) return true;
+            		if (value < this.rivalTimes[entry]) return true;
             	}
         	}
         	return false;
         }
-        public void insertScore(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString){
-        	if (paramInt1 == 1) {
+        public void insertScore(int mode, int table, int entry, int value, String name){
+        	if (mode == 1) {
             	for (int i = 0; i < 10; i++) {
-            		if (paramInt4 > this.scoreValues[i]) {
+            		if (value > this.scoreValues[i]) {
             			// Shifts lower entries down one place; the tenth drops off.
             			for (int i2 = 9; i2 > i; i2--) {
             				this.scoreNames[i2] = this.scoreNames[i2-1];
             				this.scoreValues[i2] = this.scoreValues[i2-1];
             			}
-            			this.scoreNames[i] = paramString;
-            			this.scoreValues[i] = paramInt4;
+            			this.scoreNames[i] = name;
+            			this.scoreValues[i] = value;
             			saveRecords();
             			return;
             		}
            		}
             	return;
         	} else {
-            	if (paramInt2 == 0) {
-            		this.friendNames[paramInt3] = paramString;
-            		this.friendTimes[paramInt3] = paramInt4;
+            	if (table == 0) {
+            		this.friendNames[entry] = name;
+            		this.friendTimes[entry] = value;
             	} else {
-            		this.rivalNames[paramInt3] = paramString;
-            		this.rivalTimes[paramInt3] = paramInt4;
+            		this.rivalNames[entry] = name;
+            		this.rivalTimes[entry] = value;
             	}
             	saveRecords();
         	}
@@ -1125,7 +1125,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * first byte holds the type in its top 3 bits and the lane in its low 5, the second the
          * gap from the previous object in units of 8. A first byte of 255 ends the list.
          */
-        private void initTrack(byte[] paramArrayOfByte) {
+        private void initTrack(byte[] track) {
             // Marks all 8 gate slots empty ([3] = -1).
             for (int i = 28; i >= 0; i -= 4) {
                 this.edgeBuffer[(i + 3)] = -1;
@@ -1138,28 +1138,28 @@ public class Snowboarding extends MIDlet implements MessageListener {
             this.objectHead = 124;
             this.edgeHead = 28;
             this.edgeTail = 28;
-            this.finishLine = ((paramArrayOfByte[0] & 0xFF) << 0 | (paramArrayOfByte[1] & 0xFF) << 8);
+            this.finishLine = ((track[0] & 0xFF) << 0 | (track[1] & 0xFF) << 8);
             // Track units times 8, shifted by 8 to match physState[2]. A length of 100 gives
             // 204800, track position 800.
             this.finishLine <<= 11;
             this.objectIndex = 1;
             this.edgeState = 0;
             this.edgeFlip = 0;
-            if ((paramArrayOfByte[(this.objectIndex * 2 + 0)] & 0xFF) == 255) {
+            if ((track[(this.objectIndex * 2 + 0)] & 0xFF) == 255) {
                 this.nextObjectX = 2147483647;
             }
             else {
                 // The first gap is absolute; later ones are added to it.
-                this.nextObjectX = ((paramArrayOfByte[(this.objectIndex * 2 + 1)] & 0xFF) << 3);
+                this.nextObjectX = ((track[(this.objectIndex * 2 + 1)] & 0xFF) << 3);
             }
             for (int i2 = 0; i2 < n; i2++) {
                 // while, not if: a gap of 0 puts several objects at one position.
                 while (i2 == this.nextObjectX) {
                     this.objectBuffer[(this.objectHead + 0)] = -1;
                     // Lane 16 is the centre. A lane field of 20 gives -2048, left of the centre.
-                    this.objectBuffer[(this.objectHead + 1)] = (-((paramArrayOfByte[(this.objectIndex * 2 + 0)] & 0x1F) - 16) * 512);
+                    this.objectBuffer[(this.objectHead + 1)] = (-((track[(this.objectIndex * 2 + 0)] & 0x1F) - 16) * 512);
                     this.objectBuffer[(this.objectHead + 2)] = (this.nextObjectX << 8);
-                    this.objectBuffer[(this.objectHead + 3)] = ((paramArrayOfByte[(this.objectIndex * 2 + 0)] & 0xFF) >> 5);
+                    this.objectBuffer[(this.objectHead + 3)] = ((track[(this.objectIndex * 2 + 0)] & 0xFF) >> 5);
                     // Type fields above 3 are drawn as type 1, as drawGame does.
                     if (this.objectBuffer[(this.objectHead + 3)] > 3) this.objectBuffer[(this.objectHead + 3)] = 1;
                     // Type 3 entries are flags taken in pairs as gates. The first opens a gate.
@@ -1196,12 +1196,12 @@ public class Snowboarding extends MIDlet implements MessageListener {
                         this.objectHead = 124;
                     }
                     this.objectIndex += 1;
-                    if ((paramArrayOfByte[(this.objectIndex * 2 + 0)] & 0xFF) == 255) {
+                    if ((track[(this.objectIndex * 2 + 0)] & 0xFF) == 255) {
                         this.nextObjectX = 2147483647;
                     }
                     else
                     {
-                        this.nextObjectX += ((paramArrayOfByte[(this.objectIndex * 2 + 1)] & 0xFF) << 3);
+                        this.nextObjectX += ((track[(this.objectIndex * 2 + 1)] & 0xFF) << 3);
                     }
                 }
             }
@@ -1209,50 +1209,50 @@ public class Snowboarding extends MIDlet implements MessageListener {
             this.lastObjectCount = n;
         }
         /**
-         * Draws a number with the font's digit glyphs, leading zeros included. paramInt2 is the
+         * Draws a number with the font's digit glyphs, leading zeros included. digits is the
          * digit count, at most 16. 32768 instead means a clock in hundredths, drawn as 7 glyphs.
-         * paramInt3 is the anchor: 17 centre, 24 right, else left.
+         * anchor is 17 centre, 24 right, else left.
          */
-        public void drawTime(Graphics paramGraphics, int x, int y, int paramInt1, int paramInt2, int paramInt3) {
-            int i2 = paramInt1;
-            if (paramInt2 == 32768)
+        public void drawTime(Graphics paramGraphics, int x, int y, int value, int digits, int anchor) {
+            int clock = value;
+            if (digits == 32768)
             {
                 // Packs minutes, seconds and hundredths into decimal digits: 12345 gives 2*10000 +
                 // 3*100 + 45 = 20345. Minutes get one digit, which the 59900 cap keeps to 9.
-                paramInt1 = paramInt1 / 1000 / 6 * 10000 + paramInt1 / 100 % 60 * 100 + paramInt1 % 100;
-                paramInt2 = 7;
-                i2 = 1;
+                value = value / 1000 / 6 * 10000 + value / 100 % 60 * 100 + value % 100;
+                digits = 7;
+                clock = 1;
             }
             int j = 0;
-            for (int k = 0; k < paramInt2; k++) {
+            for (int k = 0; k < digits; k++) {
                 // Glyph 41 goes between minutes and seconds and glyph 36 before the hundredths.
                 // Neither uses a digit of the value.
-                if ((k == 2) && (i2 == 1)) {
-                    this.digitBuffer[(paramInt2 - 1 - k)] = 36;
+                if ((k == 2) && (clock == 1)) {
+                    this.digitBuffer[(digits - 1 - k)] = 36;
                 }
-                else if ((k == 5) && (i2 == 1)) {
-                    this.digitBuffer[(paramInt2 - 1 - k)] = 41;
+                else if ((k == 5) && (clock == 1)) {
+                    this.digitBuffer[(digits - 1 - k)] = 41;
                 }
                 else {
-                    this.digitBuffer[(paramInt2 - 1 - k)] = ((byte)(paramInt1 % 10));
-                    paramInt1 /= 10;
+                    this.digitBuffer[(digits - 1 - k)] = ((byte)(value % 10));
+                    value /= 10;
                 }
                 // Every digit advances by glyph 0's width, so numbers keep the same width. Each
                 // glyph overlaps the next by one pixel.
-                if (this.digitBuffer[(paramInt2 - 1 - k)] <= 9) {
+                if (this.digitBuffer[(digits - 1 - k)] <= 9) {
                     j += (this.fontOffsets[256] & 0xFF) - 1;
                 }
                 else {
-                    j += (this.fontOffsets[(256 + this.digitBuffer[(paramInt2 - 1 - k)] * 4 + 0)] & 0xFF) - 1;
+                    j += (this.fontOffsets[(256 + this.digitBuffer[(digits - 1 - k)] * 4 + 0)] & 0xFF) - 1;
                 }
             }
-            if (paramInt3 == 17) {
+            if (anchor == 17) {
             	x -= (j >> 1);
             }
-            else if (paramInt3 == 24) {
+            else if (anchor == 24) {
             	x -= j;
             }
-            for (int n = 0; n < paramInt2; n++) {
+            for (int n = 0; n < digits; n++) {
                 int i1 = 256 + this.digitBuffer[n] * 4;
                 paramGraphics.setClip(x, y, this.fontOffsets[(i1 + 0)] & 0xFF, this.fontOffsets[(i1 + 1)] & 0xFF);
                 paramGraphics.drawImage(this.fontImage, x - (this.fontOffsets[(i1 + 2)] & 0xFF), y - (this.fontOffsets[(i1 + 3)] & 0xFF), 16 | 4);
@@ -1280,9 +1280,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * character byte to a glyph; 255 means none and draws glyph 0. From 256 there are 4 bytes
          * per glyph: width, height, source x and source y in fontImage.
          */
-        private int measureText(String paramString){
-			int i = paramString.length();
-			byte[] arrayOfByte = paramString.getBytes();
+        private int measureText(String text){
+			int i = text.length();
+			byte[] arrayOfByte = text.getBytes();
 			int k = 0;
 			for (int m = 0; m < i; m++)
 			{
@@ -1300,16 +1300,16 @@ public class Snowboarding extends MIDlet implements MessageListener {
 			return k;
         }
         /**
-         * Draws a string in the bitmap font. paramInt1 is a Graphics anchor: 20 (TOP|LEFT) skips
+         * Draws a string in the bitmap font. anchor is a Graphics anchor: 20 (TOP|LEFT) skips
          * measuring, 17 (TOP|HCENTER) centres, anything else right-aligns. Leaves the clip at the
          * full 176x204 screen.
          */
-        public void drawText(Graphics paramGraphics, String paramString, int x, int y, int paramInt1) {
-			int i = paramString.length();
-			byte[] arrayOfByte = paramString.getBytes();
+        public void drawText(Graphics paramGraphics, String text, int x, int y, int anchor) {
+			int i = text.length();
+			byte[] arrayOfByte = text.getBytes();
 			int k;
 			int m;
-			if (paramInt1 != 20) {
+			if (anchor != 20) {
 				k = 0;
 				for (m = 0; m < i; m++)
 				{
@@ -1326,7 +1326,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 						k += (this.fontOffsets[(256 + j * 4 + 0)] & 0xFF) - 1;
 					}
 				}
-				if (paramInt1 == 17) {
+				if (anchor == 17) {
 					x -= (k >> 1);
 				} else {
 					x -= k;
@@ -1358,17 +1358,17 @@ public class Snowboarding extends MIDlet implements MessageListener {
 		}
 
         /**
-         * Recolours a PNG held in paramArrayOfByte1. The palette file holds a little-endian offset
-         * and length, then variants of that length. Variant paramInt2 is copied over the PNG bytes
+         * Recolours the PNG bytes in png. The palette file holds a little-endian offset
+         * and length, then variants of that length. The given variant is copied over the PNG bytes
          * at that offset before decoding. Returns null if decoding fails.
          */
-        public Image decodeImage(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2) {
-            int i = (paramArrayOfByte2[0] & 0xFF) << 0 | (paramArrayOfByte2[1] & 0xFF) << 8 | (paramArrayOfByte2[2] & 0xFF) << 16 | (paramArrayOfByte2[3] & 0xFF) << 24;
+        public Image decodeImage(byte[] png, byte[] palette, int length, int variant) {
+            int i = (palette[0] & 0xFF) << 0 | (palette[1] & 0xFF) << 8 | (palette[2] & 0xFF) << 16 | (palette[3] & 0xFF) << 24;
 
-            int j = (paramArrayOfByte2[4] & 0xFF) << 0 | (paramArrayOfByte2[5] & 0xFF) << 8 | (paramArrayOfByte2[6] & 0xFF) << 16 | (paramArrayOfByte2[7] & 0xFF) << 24;
-            System.arraycopy(paramArrayOfByte2, 8 + j * paramInt2, paramArrayOfByte1, i, j);
+            int j = (palette[4] & 0xFF) << 0 | (palette[5] & 0xFF) << 8 | (palette[6] & 0xFF) << 16 | (palette[7] & 0xFF) << 24;
+            System.arraycopy(palette, 8 + j * variant, png, i, j);
             try {
-                return Image.createImage(paramArrayOfByte1, 0, paramInt1);
+                return Image.createImage(png, 0, length);
             } catch (Exception localException) {}
             return null;
         }
@@ -1376,13 +1376,13 @@ public class Snowboarding extends MIDlet implements MessageListener {
 		 * Exit or dismiss returns to the canvas. OK sends the challenge only for digits with an
 		 * optional leading +; otherwise the TextBox stays.
 		 */
-		public void commandAction(Command paramCommand, Displayable paramDisplayable)
+		public void commandAction(Command command, Displayable displayable)
 		{
 			try
 			{
-				if ((paramCommand == this.midlet.exitCommand) || (paramCommand == Alert.DISMISS_COMMAND))
+				if ((command == this.midlet.exitCommand) || (command == Alert.DISMISS_COMMAND))
 					this.midlet.display.setCurrent(this.midlet.gameView);
-				else if (paramCommand == this.midlet.okCommand)
+				else if (command == this.midlet.okCommand)
 				{
 					this.enteredText = this.nameTextBox.getString();
 					if (isNumeric(this.enteredText)){
@@ -1396,9 +1396,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
 			}
 		}
 
-        private boolean isNumeric(String paramString)
+        private boolean isNumeric(String text)
         {
-            char[] arrayOfChar = paramString.toCharArray();
+            char[] arrayOfChar = text.toCharArray();
             if (arrayOfChar.length == 0) {
                 return false;
             }
@@ -1493,30 +1493,30 @@ public class Snowboarding extends MIDlet implements MessageListener {
        }
  
         /**
-         * Reads paramInt bytes from a resource. The buffer is returned with whatever was read into
+         * Reads size bytes from a resource. The buffer is returned with whatever was read into
          * it, or null if it was never allocated.
          */
-        public byte[] readResourceBytes(String paramString, int paramInt) {
+        public byte[] readResourceBytes(String name, int size) {
             byte[] arrayOfByte = null;
             try {
-                InputStream localDataInputStream = getClass().getResourceAsStream(paramString);
-                arrayOfByte = new byte[paramInt];
-                localDataInputStream.read(arrayOfByte, 0, paramInt);
+                InputStream localDataInputStream = getClass().getResourceAsStream(name);
+                arrayOfByte = new byte[size];
+                localDataInputStream.read(arrayOfByte, 0, size);
                 localDataInputStream.close();
             }
             catch (Exception localException) {}
             return arrayOfByte;
         }
         /**
-         * paramInt is a byte count; returns paramInt/2 little-endian shorts, or null on failure.
+         * size is a byte count; returns size/2 little-endian shorts, or null on failure.
          */
-        public short[] readShortResource(String paramString, int paramInt) {
+        public short[] readShortResource(String name, int size) {
 			short[] localObject = null;
-			byte[] arrayOfByte = new byte[paramInt];
+			byte[] arrayOfByte = new byte[size];
 			try {
-				InputStream localDataInputStream = getClass().getResourceAsStream(paramString);
-				localObject = new short[paramInt >> 1];
-				for (int k = 0; k < paramInt >> 1; k++)
+				InputStream localDataInputStream = getClass().getResourceAsStream(name);
+				localObject = new short[size >> 1];
+				for (int k = 0; k < size >> 1; k++)
 				{
 					localDataInputStream.read(arrayOfByte, 0, 2);
 					localObject[k] = (short)((arrayOfByte[0] & 0xFF) << 0 | (arrayOfByte[1] & 0xFF) << 8);
@@ -1530,13 +1530,13 @@ public class Snowboarding extends MIDlet implements MessageListener {
 		}
 
 		/**
-		 * paramInt is a byte count, four bytes per little-endian int.
+		 * size is a byte count, four bytes per little-endian int.
 		 */
-		private int[] readIntArray(byte[] paramArrayOfByte, int paramInt){
-			int[] arrayOfInt = new int[paramInt >> 2];
-			for (int i = 0; i < paramInt >> 2; i++)
+		private int[] readIntArray(byte[] data, int size){
+			int[] arrayOfInt = new int[size >> 2];
+			for (int i = 0; i < size >> 2; i++)
 			{
-				arrayOfInt[i] = ((paramArrayOfByte[(i * 4 + 0)] & 0xFF) << 0 | (paramArrayOfByte[(i * 4 + 1)] & 0xFF) << 8 | (paramArrayOfByte[(i * 4 + 2)] & 0xFF) << 16 | (paramArrayOfByte[(i * 4 + 3)] & 0xFF) << 24);
+				arrayOfInt[i] = ((data[(i * 4 + 0)] & 0xFF) << 0 | (data[(i * 4 + 1)] & 0xFF) << 8 | (data[(i * 4 + 2)] & 0xFF) << 16 | (data[(i * 4 + 3)] & 0xFF) << 24);
 			}
 			return arrayOfInt;
 		}
@@ -1546,18 +1546,18 @@ public class Snowboarding extends MIDlet implements MessageListener {
 		 * counts, not pixels, with -1 for the blank row after each newline. Lines break at the
 		 * last space, or mid-word when there is none. At most 40 rows of 64 characters fit.
 		 */
-		private void wrapText(String paramString){
+		private void wrapText(String text){
 			int j3 = 0;
 			int j4 = 0;
 			int j5 = -1;
 			int j6 = 0;
 			int j7 = 0;
-			for (int j8 = 0; j8 < paramString.length(); j8++)
+			for (int j8 = 0; j8 < text.length(); j8++)
 			{
-				if (paramString.charAt(j8) == ' ') j5 = j8;
+				if (text.charAt(j8) == ' ') j5 = j8;
 				// A newline ends the line and adds a -1 row, so paragraphs are separated by a
 				// blank row.
-				if (paramString.charAt(j8) == '\n')
+				if (text.charAt(j8) == '\n')
 				{
 					this.lineWidths[j6] = j4;
 					j6++;
@@ -1571,7 +1571,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 				else
 				{
 					j4++;
-					this.wrappedLines[j6][(j8 - j3)] = paramString.charAt(j8);
+					this.wrappedLines[j6][(j8 - j3)] = text.charAt(j8);
 					int j9 = this.wrappedLines[j6][(j8 - j3)] & 0xFF;
 					if (j9 == 32) {
 						j7 += (this.fontOffsets[256] & 0xFF) - 1;
@@ -1599,9 +1599,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
 				}
 			}
 			// The text after the last break becomes the final line.
-			if (paramString.length() - j3 > 0)
+			if (text.length() - j3 > 0)
 			{
-				this.lineWidths[j6] = (paramString.length() - j3);
+				this.lineWidths[j6] = (text.length() - j3);
 				j6++;
 			}
 			this.lineCount = j6;
@@ -1612,9 +1612,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * (reloads level assets). Also called from the SMS receiver thread, under the view's lock
          * that the game loop holds while drawing.
          */
-        public void setState(int paramInt) {
+        public void setState(int state) {
             this.midlet.drawingPaused = true;
-            switch (paramInt) {
+            switch (state) {
             case 0:
                 // Splash timing starts here. Times are int-truncated milliseconds, which stay
                 // correct because only differences are used.
@@ -1633,17 +1633,17 @@ public class Snowboarding extends MIDlet implements MessageListener {
             this.midlet.drawingPaused = false;
             // currentState changes only after loading, so the loop never draws a state whose
             // assets are not there yet.
-            this.currentState = paramInt;
+            this.currentState = state;
         }
         /**
          * Enters a menu screen, builds its cached content and resets the cursor. previousMenu
          * records the screen left.
          */
-        public void setMenu(int paramInt) {
+        public void setMenu(int menu) {
             this.previousMenu = this.menuState;
-            this.menuState = paramInt;
+            this.menuState = menu;
             this.cursor = 0;
-            switch (paramInt) {
+            switch (menu) {
             case 3: wrapText(this.strings[this.selectedTrickGroup]);
                 break;
             case 12:
@@ -1749,9 +1749,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
         /**
          * Sets the run phase and forces a full repaint.
          */
-        public void setPhase(int paramInt) {
-            this.phase = paramInt;
-            switch (paramInt) {
+        public void setPhase(int phase) {
+            this.phase = phase;
+            switch (phase) {
             case 0:
                 this.stateStartTime = ((int)System.currentTimeMillis());
                 // 0..511 random milliseconds plus 1000.
@@ -1776,15 +1776,15 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * progress, [5] first frame, [6] frame count, [7] points. Every sequence must end with -1
          * within [0..3], or progress would run into [4].
          */
-        private int findFreeSlot(int paramInt) {
+        private int findFreeSlot(int key) {
             this.physState[14] = 0;
             for (int i = 0; i < 6; i++)
             {
                 // A wrong key resets progress to 0 without testing that key as a new first step.
-                if (this.trickData[(i * 8 + this.trickData[(i * 8 + 4)])] == paramInt) {
+                if (this.trickData[(i * 8 + this.trickData[(i * 8 + 4)])] == key) {
                     this.trickData[(i * 8 + 4)] += 1;
                 }
-                else if (this.trickData[(i * 8 + this.trickData[(i * 8 + 4)])] != paramInt) {
+                else if (this.trickData[(i * 8 + this.trickData[(i * 8 + 4)])] != key) {
                     this.trickData[(i * 8 + 4)] = 0;
                 }
                 // The first completed trick returns at once; tricks after it keep their progress.
@@ -1802,27 +1802,27 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * jump, so comboCount counts each trick once. Repeating the previous trick halves its
          * points.
          */
-        private void selectTrick(int paramInt) {
-            this.currentTrick = paramInt;
+        private void selectTrick(int trick) {
+            this.currentTrick = trick;
             this.trickTimer = 30;
             int k = 1;
             for (int j = 0; j < 6; j++)
             {
-                if (this.trickSeen[j] == paramInt) k = 0;
+                if (this.trickSeen[j] == trick) k = 0;
             }
             if (k == 1) {
                 this.comboCount += 1;
-                this.trickSeen[(this.comboCount - 1)] = paramInt;
+                this.trickSeen[(this.comboCount - 1)] = trick;
             }
             this.comboTimer = 30;
             this.physState[6] = 3;
-            this.physState[3] = this.trickData[(paramInt * 8 + 5)];
+            this.physState[3] = this.trickData[(trick * 8 + 5)];
             this.physState[0] = 4;
             this.physState[13] =
-                (this.trickData[(paramInt * 8 + 5)] + this.trickData[
-                    (paramInt * 8 + 6
+                (this.trickData[(trick * 8 + 5)] + this.trickData[
+                    (trick * 8 + 6
                     )]);
-            this.physState[17] = this.trickData[(paramInt * 8 + 7)];
+            this.physState[17] = this.trickData[(trick * 8 + 7)];
             if (this.lastTrick == this.currentTrick) {
                 this.physState[17] = (this.physState[17] >> 1);
             }
@@ -1965,7 +1965,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             j += 16;
             drawScoreText(localGraphics, this.strings[41], this.scoreboardImage.getWidth() / 2, j, 17);
         }
-        private void drawOpponentCard(int paramInt)
+        private void drawOpponentCard(int table)
         {
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
@@ -1980,7 +1980,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             j += 16;
             drawScoreText(localGraphics, this.strings[58], i, j, 20);
             j += 16;
-            if (paramInt == 0)
+            if (table == 0)
             {
                 drawScoreText(localGraphics, this.strings[53], i, j, 20);
             }
@@ -1989,10 +1989,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
             }
         }
         /**
-         * Card for career track paramInt: level (paramInt + 2) / 2, kind 1 (points) or 2 (time)
+         * Card for career track number track: level (track + 2) / 2, kind 1 (points) or 2 (time)
          * from the low bit, and the target from bestTimes.
          */
-        private void drawScoreCard(int paramInt) {
+        private void drawScoreCard(int track) {
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
             localGraphics.setClip(60 + 11, 0, this.scoreboardImage.getWidth(), this.scoreboardImage.getHeight() - 50);
@@ -2000,56 +2000,56 @@ public class Snowboarding extends MIDlet implements MessageListener {
             int i = this.scoreboardImage.getWidth() - 4;
             int j = 28;
             int i1 = this.charIndex * 3;
-            drawScoreText(localGraphics, String.valueOf(paramInt + 2 >> 1), i, j, 24);
+            drawScoreText(localGraphics, String.valueOf(track + 2 >> 1), i, j, 24);
             j += 16;
-            drawScoreText(localGraphics, String.valueOf((paramInt & 0x1) + 1), i, j, 24);
+            drawScoreText(localGraphics, String.valueOf((track & 0x1) + 1), i, j, 24);
             j += 16;
             String str;
-            if ((paramInt & 0x1) == 0)
+            if ((track & 0x1) == 0)
             {
-                str = String.valueOf(this.bestTimes[paramInt]);
+                str = String.valueOf(this.bestTimes[track]);
             } else {
                 // Odd tracks hold times in hundredths: 20356 shows as 3:23.56.
-                str = new StringBuffer().append(String.valueOf(this.bestTimes[paramInt] / 100 / 60)).append(":").toString();
-                if (this.bestTimes[paramInt] / 100 % 60 < 10) {
-                	str = new StringBuffer().append(str).append("0").append(String.valueOf(this.bestTimes[paramInt] / 100 % 60)).append(".").toString();
+                str = new StringBuffer().append(String.valueOf(this.bestTimes[track] / 100 / 60)).append(":").toString();
+                if (this.bestTimes[track] / 100 % 60 < 10) {
+                	str = new StringBuffer().append(str).append("0").append(String.valueOf(this.bestTimes[track] / 100 % 60)).append(".").toString();
                 } else {
-                	str = new StringBuffer().append(str).append(String.valueOf(this.bestTimes[paramInt] / 100 % 60)).append(".").toString();
+                	str = new StringBuffer().append(str).append(String.valueOf(this.bestTimes[track] / 100 % 60)).append(".").toString();
                 }
-                    str = new StringBuffer().append(str).append(String.valueOf(this.bestTimes[paramInt] % 100)).toString();
+                    str = new StringBuffer().append(str).append(String.valueOf(this.bestTimes[track] % 100)).toString();
             }
             drawScoreText(localGraphics, str, i, j, 24);
         }
-        private void drawSnowScoreCard(int paramInt1, int paramInt2) {
+        private void drawSnowScoreCard(int table, int entry) {
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
             int i = this.scoreboardImage.getWidth() - 4;
             int j = 28;
             int i1 = this.charIndex * 3;
-            if (paramInt1 == 0)
+            if (table == 0)
             {
-                drawScoreText(localGraphics, String.valueOf(paramInt2 + 1), i, j, 24);
+                drawScoreText(localGraphics, String.valueOf(entry + 1), i, j, 24);
                 j += 16;
                 drawScoreText(localGraphics, this.strings[40], this.scoreboardImage.getWidth() / 2, j, 17);
                 j += 16;
-                drawScoreText(localGraphics, this.friendNames[paramInt2], i, j, 24);
+                drawScoreText(localGraphics, this.friendNames[entry], i, j, 24);
                 j += 16;
-                drawScoreText(localGraphics, String.valueOf(this.friendTimes[paramInt2]), i, j, 24);
+                drawScoreText(localGraphics, String.valueOf(this.friendTimes[entry]), i, j, 24);
             }
             else {
-                drawScoreText(localGraphics, String.valueOf(paramInt2 + 1), i, j, 24);
+                drawScoreText(localGraphics, String.valueOf(entry + 1), i, j, 24);
                 j += 16;
                 drawScoreText(localGraphics, this.strings[40], this.scoreboardImage.getWidth() / 2, j, 17);
                 j += 16;
-                drawScoreText(localGraphics, this.rivalNames[paramInt2], i, j, 24);
+                drawScoreText(localGraphics, this.rivalNames[entry], i, j, 24);
                 j += 16;
-                String str = new StringBuffer().append(String.valueOf(this.rivalTimes[paramInt2] / 100 / 60)).append(":").toString();
-                if (this.rivalTimes[paramInt2] / 100 % 60 < 10) {
-                    str = new StringBuffer().append(str).append("0").append(String.valueOf(this.rivalTimes[paramInt2] / 100 % 60)).append(".").toString();
+                String str = new StringBuffer().append(String.valueOf(this.rivalTimes[entry] / 100 / 60)).append(":").toString();
+                if (this.rivalTimes[entry] / 100 % 60 < 10) {
+                    str = new StringBuffer().append(str).append("0").append(String.valueOf(this.rivalTimes[entry] / 100 % 60)).append(".").toString();
                 } else {
-                	str = new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[paramInt2] / 100 % 60)).append(".").toString();
+                	str = new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[entry] / 100 % 60)).append(".").toString();
                 }
-                str = new StringBuffer().append(str).append(this.rivalTimes[paramInt2] % 100 < 10 ? "0" : "").append(String.valueOf(this.rivalTimes[paramInt2] % 100)).toString();
+                str = new StringBuffer().append(str).append(this.rivalTimes[entry] % 100 < 10 ? "0" : "").append(String.valueOf(this.rivalTimes[entry] % 100)).toString();
 
                 drawScoreText(localGraphics, str, i, j, 24);
             }
@@ -2059,7 +2059,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 		 * means more points on even tracks and less time on odd ones. Otherwise string 65 is
 		 * shown.
 		 */
-		private void drawRaceResults(int paramInt1, int paramInt2){
+		private void drawRaceResults(int track, int result){
 			String str2;
 			int j2;
 			int i2 = 0;
@@ -2072,43 +2072,43 @@ public class Snowboarding extends MIDlet implements MessageListener {
 			int k = 28;
 			int i1 = this.charIndex * 3;
 			drawScoreText(localGraphics, this.strings[39], i, k, 20);
-			drawScoreText(localGraphics, String.valueOf(1 + (paramInt1 & 0x1)), j, k, 24);
+			drawScoreText(localGraphics, String.valueOf(1 + (track & 0x1)), j, k, 24);
 			k += 16;
-			if ((paramInt1 & 0x1) == 0) {
+			if ((track & 0x1) == 0) {
 				drawScoreText(localGraphics, this.strings[53], i, k, 20);
-				str2 = String.valueOf(paramInt2);
+				str2 = String.valueOf(result);
 			} else {
 				drawScoreText(localGraphics, this.strings[52], i, k, 20);
-				String str1 = new StringBuffer().append(String.valueOf(paramInt2 / 100 / 60)).append(":").toString();
-				if (paramInt2 / 100 % 60 < 10) {
-					str1 = new StringBuffer().append(str1).append("0").append(String.valueOf(paramInt2 / 100 % 60)).append(".").toString();
+				String str1 = new StringBuffer().append(String.valueOf(result / 100 / 60)).append(":").toString();
+				if (result / 100 % 60 < 10) {
+					str1 = new StringBuffer().append(str1).append("0").append(String.valueOf(result / 100 % 60)).append(".").toString();
 				} else {
-					str1 = new StringBuffer().append(str1).append(String.valueOf(paramInt2 / 100 % 60)).append(".").toString();
+					str1 = new StringBuffer().append(str1).append(String.valueOf(result / 100 % 60)).append(".").toString();
 				}
 
-				str2 = new StringBuffer().append(str1).append(paramInt2 % 100 < 10 ? "0" : "").append(String.valueOf(paramInt2 % 100)).toString();
+				str2 = new StringBuffer().append(str1).append(result % 100 < 10 ? "0" : "").append(String.valueOf(result % 100)).toString();
 			}
 			drawScoreText(localGraphics, str2, j, k, 24);
 			
 			k += 16;
 			// True when the target was not beaten.
-			if (((paramInt2 <= this.bestTimes[paramInt1]) || ((paramInt1 & 0x1) != 0)) && ((paramInt2 >= this.bestTimes[paramInt1]) || ((paramInt1 & 0x1) != 1))) {
+			if (((result <= this.bestTimes[track]) || ((track & 0x1) != 0)) && ((result >= this.bestTimes[track]) || ((track & 0x1) != 1))) {
 				drawScoreText(localGraphics, this.strings[65], this.scoreboardImage.getWidth() / 2, k, 17);
 			} else {
-				if ((paramInt1 & 0x1) == 0) {
+				if ((track & 0x1) == 0) {
 					// One bar per 500 points over the target, plus one: 4200 against 3500 gives 2.
-					j2 = (paramInt2 - this.bestTimes[paramInt1]) / 500 + 1;
+					j2 = (result - this.bestTimes[track]) / 500 + 1;
 				} else {
 					// One bar per (5 - level index) seconds under the target, plus one. On track 3
 					// that is 4 s, so 20000 against 21337 gives 4.
-					j2 = (this.bestTimes[paramInt1] - paramInt2) / ((5 - (paramInt1 >> 1)) * 100) + 1;
+					j2 = (this.bestTimes[track] - result) / ((5 - (track >> 1)) * 100) + 1;
 				}
 				if (j2 > 5) j2 = 5;
 				this.runPoints += j2;
 				drawBars(localGraphics, j2, i + 15, k);
 			}
 		}
-        private void drawRunResult(int paramInt1, int paramInt2, int paramInt3) {
+        private void drawRunResult(int table, int entry, int result) {
             int i3 = 0;
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
@@ -2119,7 +2119,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             int k = 28;
             int i1 = this.charIndex * 3;
             drawScoreText(localGraphics, this.strings[39], i, k, 20);
-            drawScoreText(localGraphics, String.valueOf(paramInt2 + 1), j, k, 24);
+            drawScoreText(localGraphics, String.valueOf(entry + 1), j, k, 24);
             k += 16;
             if (isHighScore(this.gameMode, this.selectedGender, this.selectedFriend, this.lastScore)) {
                 drawScoreText(localGraphics, this.strings[66], this.scoreboardImage.getWidth() / 2, k, 17);
@@ -2127,22 +2127,22 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 drawScoreText(localGraphics, this.strings[67], this.scoreboardImage.getWidth() / 2, k, 17);
             }
             k += 16;
-            if (paramInt1 == 0) {
+            if (table == 0) {
                 k += 16;
-                drawScoreText(localGraphics, String.valueOf(paramInt3), this.scoreboardImage.getWidth() / 2, k, 17);
+                drawScoreText(localGraphics, String.valueOf(result), this.scoreboardImage.getWidth() / 2, k, 17);
             } else {
                 k += 16;
-                String str = new StringBuffer().append(String.valueOf(paramInt3 / 100 / 60)).append(":").toString();
-                if (paramInt3 / 100 % 60 < 10) {
-                    str = new StringBuffer().append(str).append("0").append(String.valueOf(paramInt3 / 100 % 60)).append(".").toString();
+                String str = new StringBuffer().append(String.valueOf(result / 100 / 60)).append(":").toString();
+                if (result / 100 % 60 < 10) {
+                    str = new StringBuffer().append(str).append("0").append(String.valueOf(result / 100 % 60)).append(".").toString();
                 } else {
-                    str = new StringBuffer().append(str).append(String.valueOf(paramInt3 / 100 % 60)).append(".").toString();
+                    str = new StringBuffer().append(str).append(String.valueOf(result / 100 % 60)).append(".").toString();
                 }
-                drawScoreText(localGraphics, new StringBuffer().append(str).append(paramInt3 % 100 < 10 ? "0" : "").append(String.valueOf(paramInt3 % 100)).toString(),
+                drawScoreText(localGraphics, new StringBuffer().append(str).append(result % 100 < 10 ? "0" : "").append(String.valueOf(result % 100)).toString(),
                         this.scoreboardImage.getWidth() / 2, k, 17);
             }
         }
-        private void drawResults(int paramInt1, int paramInt2, int paramInt3) {
+        private void drawResults(int table, int entry, int skin) {
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
             localGraphics.fillRect(0, 0, this.scoreboardImage.getWidth(), this.scoreboardImage.getHeight());
@@ -2152,30 +2152,30 @@ public class Snowboarding extends MIDlet implements MessageListener {
             int k = 28;
             int i1 = this.charIndex * 3;
             drawScoreText(localGraphics, this.strings[39], i, k, 20);
-            drawScoreText(localGraphics, String.valueOf(paramInt2 + 1), j, k, 24);
+            drawScoreText(localGraphics, String.valueOf(entry + 1), j, k, 24);
             k += 16;
             drawScoreText(localGraphics, this.strings[58], i, k, 20);
-            if (paramInt1 == 0) {
-                drawScoreText(localGraphics, this.friendNames[paramInt2], j, k, 24);
+            if (table == 0) {
+                drawScoreText(localGraphics, this.friendNames[entry], j, k, 24);
             } else {
-                drawScoreText(localGraphics, this.rivalNames[paramInt2], j, k, 24);
+                drawScoreText(localGraphics, this.rivalNames[entry], j, k, 24);
             }
             k += 16;
-            if (paramInt1 == 0) {
+            if (table == 0) {
                 drawScoreText(localGraphics, this.strings[53], i, k, 20);
-                drawScoreText(localGraphics, String.valueOf(this.friendTimes[paramInt2]), j, k, 24);
+                drawScoreText(localGraphics, String.valueOf(this.friendTimes[entry]), j, k, 24);
             } else {
                 drawScoreText(localGraphics, this.strings[52], i, k, 20);
-                String str = new StringBuffer().append(String.valueOf(this.rivalTimes[paramInt2] / 100 / 60)).append(":").toString();
-                if (this.rivalTimes[paramInt2] / 100 % 60 < 10) {
-                    str = new StringBuffer().append(str).append("0").append(String.valueOf(this.rivalTimes[paramInt2] / 100 % 60)).append(".").toString();
+                String str = new StringBuffer().append(String.valueOf(this.rivalTimes[entry] / 100 / 60)).append(":").toString();
+                if (this.rivalTimes[entry] / 100 % 60 < 10) {
+                    str = new StringBuffer().append(str).append("0").append(String.valueOf(this.rivalTimes[entry] / 100 % 60)).append(".").toString();
                 } else {
-                    str = new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[paramInt2] / 100 % 60)).append(".").toString();
+                    str = new StringBuffer().append(str).append(String.valueOf(this.rivalTimes[entry] / 100 % 60)).append(".").toString();
                 }
-                drawScoreText(localGraphics, new StringBuffer().append(str).append(this.rivalTimes[paramInt2] % 100 < 10 ? "0" : "").append(String.valueOf(this.rivalTimes[paramInt2] % 100)).toString(), j, k, 24);
+                drawScoreText(localGraphics, new StringBuffer().append(str).append(this.rivalTimes[entry] % 100 < 10 ? "0" : "").append(String.valueOf(this.rivalTimes[entry] % 100)).toString(), j, k, 24);
             }
             k += 16;
-            drawScoreText(localGraphics, this.strings[34 + paramInt3], this.scoreboardImage.getWidth() / 2, k, 17);
+            drawScoreText(localGraphics, this.strings[34 + skin], this.scoreboardImage.getWidth() / 2, k, 17);
         }
         /**
          * redrawPending asks menu 6 to rebuild the card after the slide.
@@ -2185,15 +2185,15 @@ public class Snowboarding extends MIDlet implements MessageListener {
             this.redrawPending = 1;
         }
         /**
-         * One column of three dots every 2 pixels, paramInt3 columns long.
+         * One column of three dots every 2 pixels, length columns long.
          */
-        private void drawGauge(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
+        private void drawGauge(Graphics paramGraphics, int x, int y, int length) {
             paramGraphics.setColor(255, 0, 0);
-            for (int i = 0; i < paramInt3; i++) {
-                paramGraphics.fillRect(paramInt1, paramInt2, 1, 1);
-                paramGraphics.fillRect(paramInt1, paramInt2 + 2, 1, 1);
-                paramGraphics.fillRect(paramInt1, paramInt2 + 4, 1, 1);
-                paramInt1 += 2;
+            for (int i = 0; i < length; i++) {
+                paramGraphics.fillRect(x, y, 1, 1);
+                paramGraphics.fillRect(x, y + 2, 1, 1);
+                paramGraphics.fillRect(x, y + 4, 1, 1);
+                x += 2;
             }
         }
         /**
@@ -2201,9 +2201,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * Letters are 3 dots wide (N 4, M and W 5) plus one dot of spacing, as are digits and
          * others. Period, colon and apostrophes take 2, spaces 4.
          */
-        private int measureScoreText(String paramString) {
-            int i = paramString.length();
-            byte[] arrayOfByte = paramString.getBytes();
+        private int measureScoreText(String text) {
+            int i = text.length();
+            byte[] arrayOfByte = text.getBytes();
             int k = 0;
             int m = 0;
             while (m < i) {
@@ -2237,16 +2237,16 @@ public class Snowboarding extends MIDlet implements MessageListener {
             return k;
         }
         // Draws text in the dotted scoreboard font.
-        private void drawScoreText(Graphics paramGraphics, String paramString, int x, int y, int paramInt1) {
-            int i = paramString.length();
-            byte[] arrayOfByte = paramString.getBytes();
+        private void drawScoreText(Graphics paramGraphics, String text, int x, int y, int anchor) {
+            int i = text.length();
+            byte[] arrayOfByte = text.getBytes();
             paramGraphics.setColor(255, 255, 0);
             int i3 = 0;
             // The width is doubled to pixels and x kept even, so the 2-pixel dot grid stays
             // aligned.
-            if (paramInt1 != 20) {
-                int k = measureScoreText(paramString) << 1;
-                if (paramInt1 == 17) {
+            if (anchor != 20) {
+                int k = measureScoreText(text) << 1;
+                if (anchor == 17) {
                     x -= k >> 1;
                 } else {
                     x -= k;
@@ -2342,8 +2342,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * Setting bits: bit 0 set means sound off, bit 1 set means vibration off. An argument of 0
          * cycles 3, 2, 1, back to 3 (0 is left alone) and updates the option labels.
          */
-        private void updateUnlocks(int paramInt) {
-            if (paramInt == 0) {
+        private void updateUnlocks(int action) {
+            if (action == 0) {
                 if ((this.unlocks & 3) == 3) {
                     this.unlocks ^= 1;
                     this.pickerTextIds[0] = (10 + (this.unlocks & 0x1));
@@ -2363,17 +2363,17 @@ public class Snowboarding extends MIDlet implements MessageListener {
             }
         }
         /**
-         * Draws paramInt1 bars from the pattern at scoreFontData byte 205, 11 rows high, 22 pixels
+         * Draws count bars from the pattern at scoreFontData byte 205, 11 rows high, 22 pixels
          * apart.
          */
-        private void drawBars(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
+        private void drawBars(Graphics paramGraphics, int count, int x, int y) {
             paramGraphics.setColor(255, 255, 0);
-            for (int i = 0; i < paramInt1; i++) {
-                int j = paramInt3;
+            for (int i = 0; i < count; i++) {
+                int j = y;
                 int k = 9;
                 for (int m = 0; m < 11; m++) {
                     byte n = this.scoreFontData[205 + m];
-                    int i1 = paramInt2;
+                    int i1 = x;
                     for (int i2 = 7; i2 > 7 - k; i2--) {
                         if ((n & 1 << i2) != 0) {
                             paramGraphics.fillRect(i1, j, 1, 1);
@@ -2382,7 +2382,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     }
                     j += 2;
                 }
-                paramInt2 += 22;
+                x += 22;
             }
         }
         /**
@@ -2390,7 +2390,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * the selected item. UP and DOWN move the cursor without wrapping. The cursor moves after
          * drawing, so the change shows next frame.
          */
-        private void drawMenu(Graphics paramGraphics, int[] paramArrayOfInt, int paramInt1, int paramInt2) {
+        private void drawMenu(Graphics paramGraphics, int[] items, int count, int keys) {
             paramGraphics.drawImage(this.bgImage, 0, 0, 0x4 | 0x10);
             paramGraphics.drawImage(this.bgMirrorImage, -16, 89, 0x4 | 0x10);
 
@@ -2398,13 +2398,13 @@ public class Snowboarding extends MIDlet implements MessageListener {
             paramGraphics.fillRect(0, 25 + this.bgImage.getHeight(), 176, 204 - this.bgImage.getHeight() + 25);
 
             // For example, 4 items start at row 62.
-            int i = (204 - paramInt1 * 20) / 2;
-            for (int j = 0; j < paramInt1; j++) {
-            	drawText(paramGraphics, this.strings[paramArrayOfInt[j]], 176 >> 1, i, 17);
+            int i = (204 - count * 20) / 2;
+            for (int j = 0; j < count; j++) {
+            	drawText(paramGraphics, this.strings[items[j]], 176 >> 1, i, 17);
                 i += 20;
             }
-            int k = (204 - paramInt1 * 20) / 2;
-            int m = measureText(this.strings[paramArrayOfInt[this.cursor]]) >> 1;
+            int k = (204 - count * 20) / 2;
+            int m = measureText(this.strings[items[this.cursor]]) >> 1;
             
             paramGraphics.drawImage(this.snowflakeImage, 176 / 2 - m - 2 - 17, k - 1 + 20 * this.cursor, 0x10 | 0x4);
             paramGraphics.drawImage(this.snowflakeImage, 176 / 2 + m + 2, k - 1 + 20 * this.cursor, 0x10 | 0x4);
@@ -2414,10 +2414,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
 			drawText(paramGraphics, this.strings[14], 2, 204 - getCharHeight(), 20);
 			drawText(paramGraphics, this.strings[12], 174, 204 - getCharHeight(), 24);
 
-            if (((paramInt2 & 0x4) != 0) && (this.cursor > 0)) {
+            if (((keys & 0x4) != 0) && (this.cursor > 0)) {
                 this.cursor -= 1;
             }
-            if (((paramInt2 & 0x8) != 0) && (this.cursor < paramInt1 - 1)) {
+            if (((keys & 0x8) != 0) && (this.cursor < count - 1)) {
                 this.cursor += 1;
             }
         }
@@ -3828,11 +3828,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 catch (Exception localException) {}
             }
         }
-        public void keyRepeated(int paramInt)
+        public void keyRepeated(int keyCode)
         {
         }
 
-        public void keyReleased(int paramInt)
+        public void keyReleased(int keyCode)
         {
             this.keyDirection = 0;
         }
@@ -3841,13 +3841,13 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * Key codes 21 and 22 latch the 16 and 32 bits for readInput, and 20 latches 16 on the
          * menus only. Any release clears the latch.
          */
-        public void keyPressed(int paramInt)
+        public void keyPressed(int keyCode)
         {
-            if (paramInt == 21)
+            if (keyCode == 21)
                 this.keyDirection = 1;
-            else if (paramInt == 22)
+            else if (keyCode == 22)
                 this.keyDirection = 2;
-            else if ((paramInt == 20) && (this.currentState == 1))
+            else if ((keyCode == 20) && (this.currentState == 1))
             {
                 this.keyDirection = 1;
             }
