@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -29,7 +30,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
     private GameView gameView;
     private Thread gameThread;
     private Display display;
-    Command exitCommand = new Command("Exit", 7, 2);
+    Command exitCommand = new Command("Exit", Command.EXIT, 2);
     Command okCommand = new Command("OK", Command.OK, 1);
     private MessageConnection messageConnection;
     String senderAddress;
@@ -494,9 +495,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
             System.gc();
             Runtime.getRuntime().freeMemory();
             this.random = new Random();
-            // Monospace bold, small and medium (Font constants 32, 1, 8 and 0).
-            this.titleFont = Font.getFont(32, 1, 8);
-            this.plainFont = Font.getFont(32, 1, 0);
+            this.titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+            this.plainFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             try {
             	localeCode = new String(System.getProperty("microedition.locale"));
             } catch (Exception e) {
@@ -1146,7 +1146,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             this.edgeState = 0;
             this.edgeFlip = 0;
             if ((track[(this.objectIndex * 2 + 0)] & 0xFF) == 255) {
-                this.nextObjectX = 2147483647;
+                this.nextObjectX = Integer.MAX_VALUE;
             }
             else {
                 // The first gap is absolute; later ones are added to it.
@@ -1197,7 +1197,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     }
                     this.objectIndex += 1;
                     if ((track[(this.objectIndex * 2 + 0)] & 0xFF) == 255) {
-                        this.nextObjectX = 2147483647;
+                        this.nextObjectX = Integer.MAX_VALUE;
                     }
                     else
                     {
@@ -1414,8 +1414,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
             return true;
         }
         private void showPhoneInput() {
-            // Up to 20 characters with any input (constraint 0); commandAction checks them.
-            this.nameTextBox = new TextBox(this.strings[60], "", 20, 0);
+            // Up to 20 characters of any input; commandAction checks them.
+            this.nameTextBox = new TextBox(this.strings[60], "", 20, TextField.ANY);
 
             this.nameTextBox.addCommand(this.midlet.okCommand);
             this.nameTextBox.addCommand(this.midlet.exitCommand);
@@ -3457,7 +3457,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     }
                     this.objectIndex += 1;
                     if ((this.trackData[(this.objectIndex * 2 + 0)] & 0xFF) == 255) {
-                        this.nextObjectX = 2147483647;
+                        this.nextObjectX = Integer.MAX_VALUE;
                     }
                     else {
                         this.nextObjectX += ((this.trackData[this.objectIndex * 2 + 1] & 0xFF) << 3);
@@ -3858,19 +3858,19 @@ public class Snowboarding extends MIDlet implements MessageListener {
          */
         private void readInput()
         {
-            int i = getKeyStates();
+            int states = getKeyStates();
             this.keyMask = 0;
-            if ((i & 0x4) != 0)
+            if ((states & LEFT_PRESSED) != 0)
                 this.keyMask = 1;
-            else if ((i & 0x20) != 0)
+            else if ((states & RIGHT_PRESSED) != 0)
                 this.keyMask = 2;
-            else if ((i & 0x2) != 0)
+            else if ((states & UP_PRESSED) != 0)
                 this.keyMask = 4;
-            else if ((i & 0x40) != 0)
+            else if ((states & DOWN_PRESSED) != 0)
                 this.keyMask = 8;
-            else if (((i & 0x100) != 0) || (this.keyDirection == 1))
+            else if (((states & FIRE_PRESSED) != 0) || (this.keyDirection == 1))
                 this.keyMask = 16;
-            else if (((i & 0x200) != 0) || (this.keyDirection == 2))
+            else if (((states & GAME_A_PRESSED) != 0) || (this.keyDirection == 2))
                 this.keyMask = 32;
         }
     }
