@@ -195,7 +195,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 									|| (gender * 5 + friend >= gameView.bestStats.length)
 									|| (skin * 3 + 2 >= gameView.trackParams.length)) { continue;
 							}
-                            gameView.incomingAddress = ((BinaryMessage)localMessage).getAddress();
+                            gameView.incomingAddress = localMessage.getAddress();
 
 							// Bytes 0 to 2 are kept in lastResult so menu 16 can start the
 							// challenge with the sender's table, entry and skin.
@@ -1954,7 +1954,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             localGraphics.drawImage(this.scoreboardImage, 0, 0, 0x10 | 0x4);
             int i = 4;
             int j = 28;
-            int i1 = this.charIndex * 3;
             drawScoreText(localGraphics, this.strings[38], i, j, 20);
 
             j += 16;
@@ -1973,7 +1972,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             localGraphics.drawImage(this.scoreboardImage, 0, 0, 0x10 | 0x4);
             int i = 4;
             int j = 28;
-            int i1 = this.charIndex * 3;
             drawScoreText(localGraphics, this.strings[39], i, j, 20);
             j += 16;
             drawScoreText(localGraphics, this.strings[40], this.scoreboardImage.getWidth() / 2, j, 17);
@@ -1999,7 +1997,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             localGraphics.drawImage(this.scoreboardImage, 0, 0, 0x10 | 0x4);
             int i = this.scoreboardImage.getWidth() - 4;
             int j = 28;
-            int i1 = this.charIndex * 3;
             drawScoreText(localGraphics, String.valueOf(track + 2 >> 1), i, j, 24);
             j += 16;
             drawScoreText(localGraphics, String.valueOf((track & 0x1) + 1), i, j, 24);
@@ -2025,7 +2022,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             localGraphics.setGrayScale(255);
             int i = this.scoreboardImage.getWidth() - 4;
             int j = 28;
-            int i1 = this.charIndex * 3;
             if (table == 0)
             {
                 drawScoreText(localGraphics, String.valueOf(entry + 1), i, j, 24);
@@ -2062,7 +2058,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
 		private void drawRaceResults(int track, int result){
 			String str2;
 			int j2;
-			int i2 = 0;
 			Graphics localGraphics = this.scoreboardBuffer.getGraphics();
 			localGraphics.setGrayScale(255);
 			localGraphics.fillRect(0, 0, 176, 204);
@@ -2070,7 +2065,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
 			int i = 4;
 			int j = this.scoreboardImage.getWidth() - 4;
 			int k = 28;
-			int i1 = this.charIndex * 3;
 			drawScoreText(localGraphics, this.strings[39], i, k, 20);
 			drawScoreText(localGraphics, String.valueOf(1 + (track & 0x1)), j, k, 24);
 			k += 16;
@@ -2109,7 +2103,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
 			}
 		}
         private void drawRunResult(int table, int entry, int result) {
-            int i3 = 0;
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
             localGraphics.fillRect(0, 0, 176, 204);
@@ -2117,7 +2110,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             int i = 4;
             int j = this.scoreboardImage.getWidth() - 4;
             int k = 28;
-            int i1 = this.charIndex * 3;
             drawScoreText(localGraphics, this.strings[39], i, k, 20);
             drawScoreText(localGraphics, String.valueOf(entry + 1), j, k, 24);
             k += 16;
@@ -2150,7 +2142,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             int i = 4;
             int j = this.scoreboardImage.getWidth() - 4;
             int k = 28;
-            int i1 = this.charIndex * 3;
             drawScoreText(localGraphics, this.strings[39], i, k, 20);
             drawScoreText(localGraphics, String.valueOf(entry + 1), j, k, 24);
             k += 16;
@@ -2241,7 +2232,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             int i = text.length();
             byte[] arrayOfByte = text.getBytes();
             paramGraphics.setColor(255, 255, 0);
-            int i3 = 0;
             // The width is doubled to pixels and x kept even, so the 2-pixel dot grid stays
             // aligned.
             if (anchor != 20) {
@@ -2276,7 +2266,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 }
                 if (j != 39 && j != 146) {
                     int n = 3;
-                    int i7 = 0;
                     // For bytes above 192, letterMap holds two entries per byte: the base glyph
                     // and an accent. The accent is drawn from glyph accent+36, 4 pixels above the
                     // letter.
