@@ -185,14 +185,14 @@ public class Snowboarding extends MIDlet implements MessageListener {
 							int friend = arrayOfByte[1] & 0xFF;
 							int skin = arrayOfByte[2] & 0xFF;
 							// Checks every later use of the three header bytes: the name and time
-							// tables, the track file chosen by friend*2+gender, the bestStats slot
+							// tables, the track file chosen by friend*2+gender, the opponentSkins slot
 							// gender*5+friend, and the skin's three trackParams. One failing byte
 							// drops the whole message before anything is changed.
 							if ((gender > 1)
 									|| (friend >= gameView.friendNames.length)
 									|| (friend >= gameView.rivalNames.length)
 									|| ((friend << 1) + 1 >= gameView.trackNames.length)
-									|| (gender * 5 + friend >= gameView.bestStats.length)
+									|| (gender * 5 + friend >= gameView.opponentSkins.length)
 									|| (skin * 3 + 2 >= gameView.trackParams.length)) { continue;
 							}
                             gameView.incomingAddress = localMessage.getAddress();
@@ -297,7 +297,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
         public String[] rivalNames;
         public int[] rivalTimes;
         public int[] lastResult;
-        private int[] bestStats;
+        private int[] opponentSkins;
         public String incomingAddress;
         private int[] letterMap;
         String[] trackNames;
@@ -312,7 +312,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
         private int[] highScoreMenuItems;
         private int[][] menuTransitions;
         private int[] trackParams;
-        private int windStep;
+        private int steerStep;
        private byte[] scratchBytes;
         private int[] physState;
         private int initialTime;
@@ -322,7 +322,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
         private byte[] snowLine;
         private int keyMask;
         private int prevKeys;
-        private int keyDirection;
+        private int latchedKey;
         private int[] objectBuffer;
         private int objectHead;
         private int[] edgeBuffer;
@@ -331,11 +331,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
         private int edgeState;
         private int baseSpeed;
         private int spareOffset;
-        private int lastObjectCount;
+        private int spawnHorizon;
         private int nextObjectX;
         private int objectIndex;
         private int finishLine;
-        private int crashFlag;
+        private int finished;
         private int currentTrick;
         private int lastTrick;
         private int pendingTrick;
@@ -382,7 +382,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
         private int redrawPending;
         private String localeCode;
         private int languageIndex;
-        private int unlocks;
+        private int settings;
         private int spareLimit;
         private int pauseState;
         private boolean needsFullRedraw;
@@ -447,7 +447,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     20356, 21337, 27849, 29782, 34295, 18356 };
             this.lastResult = new int[] {
                     0, 0, 0 };
-            this.bestStats = new int[] {
+            this.opponentSkins = new int[] {
                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
             this.letterMap = new int[] {
                     10, 3, 10, 2, 10, 4, 0, 0, 10, 1, 0, 0, 0, 0, 0, 0, 14, 3, 14, 2, 14,
@@ -486,7 +486,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     4, 7, 8, 10, -1 } };
             this.trackParams = new int[] {
                     90, 80, 70, 70, 100, 70, 80, 70, 90, 90, 70, 80 };
-            this.windStep = 16;
+            this.steerStep = 16;
             this.localeCode = null;
             this.exiting = 0;
             setFullScreenMode(true);
@@ -527,11 +527,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
             } catch (Exception e) {
             	System.out.println(e);
             }
-            this.lastObjectCount = 0;
+            this.spawnHorizon = 0;
             this.initialTime = 49;
             this.animPeriod = 20;
             // Defaults: sound on, vibration off.
-            this.unlocks = 2;
+            this.settings = 2;
             this.spareLimit = 12;
             this.rankIndex = -1;
             System.gc();
@@ -549,10 +549,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
         public void loadStringTable(String name, int size) {
 			byte[] arrayOfByte10;
 			try {
-				InputStream localDataInputStream1 = getClass().getResourceAsStream(name);
+				InputStream stream = getClass().getResourceAsStream(name);
 				arrayOfByte10 = new byte[size];
-				localDataInputStream1.read(arrayOfByte10, 0, size);
-				localDataInputStream1.close();
+				stream.read(arrayOfByte10, 0, size);
+				stream.close();
 			}
 			catch (Exception localException1) {
 				arrayOfByte10 = null;
@@ -802,12 +802,12 @@ public class Snowboarding extends MIDlet implements MessageListener {
             this.maxSpeed = ((3072 + this.baseSpeed * 1024)
                               * this.trackParams[(this.selectedSkin * 3 + 1)]
                                                  / 100);
-            this.windStep = (16 * this.trackParams[(this.selectedSkin * 3 + 2)]
+            this.steerStep = (16 * this.trackParams[(this.selectedSkin * 3 + 2)]
                                                                / 100);
             this.trickInterval = (8 * this.trackParams[(this.selectedSkin * 3 + 0)]
                                                               / 100);
             this.objectHead = -1;
-            this.crashFlag = 0;
+            this.finished = 0;
             this.animTick = 0;
             initTrack(trackData);
             this.needsFullRedraw = true;
@@ -888,10 +888,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
         }
 
         /**
-         * Reads the single 512-byte record of store "supsnow". Byte 0 is unlocks, byte 1
+         * Reads the single 512-byte record of store "supsnow". Byte 0 is settings, byte 1
          * rankIndex, byte 2 savedSelection. From byte 3 come ten high-score entries of 16 bytes
          * each: 14 name bytes padded with zeros, then a 16-bit little-endian value. Six friend
-         * entries start at 163 and six rival entries at 259, in the same form. bestStats is one
+         * entries start at 163 and six rival entries at 259, in the same form. opponentSkins is one
          * byte each at 386 to 395. Returns 1 on success. It returns 0 if the store is missing or
          * unreadable, and then the constructor defaults stay.
          */
@@ -905,7 +905,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 arrayOfByte = new byte[512];
                 localRecordStore.getRecord(localRecordStore.enumerateRecords(null, null, false).nextRecordId(), arrayOfByte, 0);
                 localRecordStore.closeRecordStore();
-                this.unlocks = ((arrayOfByte[(j + 0)] & 0xFF));
+                this.settings = ((arrayOfByte[(j + 0)] & 0xFF));
                 // Read signed, without the & 0xFF the other bytes get, so a saved rankIndex of -1
                 // (byte 0xFF) comes back as -1.
                 this.rankIndex = ((arrayOfByte[(j + 1)]));
@@ -968,7 +968,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 for (int m = 0; m < 10; m++)
                 {
                     // Offset 355 + 31 + m, matching saveRecords: bytes 386 to 395.
-                    this.bestStats[m] = ((arrayOfByte[(m + 16 + j + 15)] & 0xFF) << 0);
+                    this.opponentSkins[m] = ((arrayOfByte[(m + 16 + j + 15)] & 0xFF) << 0);
                 }
  
                 return 1;
@@ -987,7 +987,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             int i = 0;
             int k = 0;
             arrayOfByte = new byte[512];
-            arrayOfByte[(k + 0)] = ((byte)(this.unlocks & 0xFF));
+            arrayOfByte[(k + 0)] = ((byte)(this.settings & 0xFF));
             // -1 is written as 0xFF. loadRecords reads this byte signed.
             arrayOfByte[(k + 1)] = ((byte)(this.rankIndex & 0xFF));
             arrayOfByte[(k + 2)] = ((byte)(this.savedSelection & 0xFF));
@@ -1043,7 +1043,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             k += 96;
             for (int m = 0; m < 10; m++)
             {
-                arrayOfByte[(m + 16 + 15 + k)] = ((byte)(this.bestStats[m] >> 0 & 0xFF));
+                arrayOfByte[(m + 16 + 15 + k)] = ((byte)(this.opponentSkins[m] >> 0 & 0xFF));
             }
             try
             {
@@ -1206,7 +1206,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 }
             }
             // Records the spawn horizon so drawGame spawns only after it moves.
-            this.lastObjectCount = n;
+            this.spawnHorizon = n;
         }
         /**
          * Draws a number with the font's digit glyphs, leading zeros included. digits is the
@@ -1443,9 +1443,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
 				int i = 0;
 				arrayOfByte[i] = (byte)(this.selectedGender << 0 & 0xFF);
 				arrayOfByte[(i + 1)] = (byte)(this.selectedFriend << 0 & 0xFF);
-				// Byte 2 is the skin stored for this opponent in bestStats, which setMenu 15 fills
+				// Byte 2 is the skin stored for this opponent in opponentSkins, which setMenu 15 fills
 				// with selectedSkin. The receiver uses it to pick trackParams.
-				arrayOfByte[(i + 2)] = (byte)(this.bestStats[(this.selectedGender * 5 + this.selectedFriend)] << 0 & 0xFF);
+				arrayOfByte[(i + 2)] = (byte)(this.opponentSkins[(this.selectedGender * 5 + this.selectedFriend)] << 0 & 0xFF);
 				i += 3;
 				int k = 0;
 				byte[] arrayOfByte2;
@@ -1499,10 +1499,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
         public byte[] readResourceBytes(String name, int size) {
             byte[] arrayOfByte = null;
             try {
-                InputStream localDataInputStream = getClass().getResourceAsStream(name);
+                InputStream stream = getClass().getResourceAsStream(name);
                 arrayOfByte = new byte[size];
-                localDataInputStream.read(arrayOfByte, 0, size);
-                localDataInputStream.close();
+                stream.read(arrayOfByte, 0, size);
+                stream.close();
             }
             catch (Exception localException) {}
             return arrayOfByte;
@@ -1514,14 +1514,14 @@ public class Snowboarding extends MIDlet implements MessageListener {
 			short[] localObject = null;
 			byte[] arrayOfByte = new byte[size];
 			try {
-				InputStream localDataInputStream = getClass().getResourceAsStream(name);
+				InputStream stream = getClass().getResourceAsStream(name);
 				localObject = new short[size >> 1];
 				for (int k = 0; k < size >> 1; k++)
 				{
-					localDataInputStream.read(arrayOfByte, 0, 2);
+					stream.read(arrayOfByte, 0, 2);
 					localObject[k] = (short)((arrayOfByte[0] & 0xFF) << 0 | (arrayOfByte[1] & 0xFF) << 8);
 				}
-				localDataInputStream.close();
+				stream.close();
 			}
 			catch (Exception localException2) {
 				localObject = null;
@@ -1621,7 +1621,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 this.stateStartTime = ((int)System.currentTimeMillis());
                 break;
             case 1: loadMenuAssets();
-            		if ((unlocks & 1) == 0 ) midlet.smsReceiver.playSound(10);
+            		if ((settings & 1) == 0 ) midlet.smsReceiver.playSound(10);
             		resetSnow();
     				setMenu(0);
                 break;
@@ -1693,7 +1693,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             case 8: this.selectionIndex = -1;
                 this.redrawPending = 0;
                 drawOpponentCard(this.selectedGender);
-                drawSnowScoreCard(this.selectedGender, this.selectedFriend);
+                drawOpponentValues(this.selectedGender, this.selectedFriend);
                 break;
             case 0:
                 this.stateStartTime = ((int)System.currentTimeMillis());
@@ -1707,8 +1707,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 break;
             case 2:
                 // Option labels follow the two setting bits: string 10 or 11, and string 25 or 26.
-                this.pickerTextIds[0] = (10 + (this.unlocks & 0x1));
-                this.pickerTextIds[1] = (25 + (this.unlocks >> 1 & 0x1));
+                this.pickerTextIds[0] = (10 + (this.settings & 0x1));
+                this.pickerTextIds[1] = (25 + (this.settings >> 1 & 0x1));
                 break;
             case 4: break;
             case 5: break;
@@ -1739,7 +1739,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 drawRunResult(this.selectedGender, this.selectedFriend, this.lastScore);
                 // Stores the skin used against this opponent; sendChallengeSms sends it as byte 2.
                 // gender*5 + friend covers 0..9.
-                this.bestStats[(this.selectedGender * 5 + this.selectedFriend)] =
+                this.opponentSkins[(this.selectedGender * 5 + this.selectedFriend)] =
                     this.selectedSkin;
                 break;
             case 16: drawResults(this.lastResult[0], this.lastResult[1], this.lastResult[2]);
@@ -1776,7 +1776,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * progress, [5] first frame, [6] frame count, [7] points. Every sequence must end with -1
          * within [0..3], or progress would run into [4].
          */
-        private int findFreeSlot(int key) {
+        private int advanceTricks(int key) {
             this.physState[14] = 0;
             for (int i = 0; i < 6; i++)
             {
@@ -1790,7 +1790,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 // The first completed trick returns at once; tricks after it keep their progress.
                 if (this.trickData[(i * 8 + this.trickData[(i * 8 + 4)])] == -1)
                 {
-                   if ((unlocks & 1) == 0 ) midlet.smsReceiver.playSound(0);
+                   if ((settings & 1) == 0 ) midlet.smsReceiver.playSound(0);
                     this.trickData[(i * 8 + 4)] = 0;
                     return i;
                 }
@@ -2017,7 +2017,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             }
             drawScoreText(localGraphics, str, i, j, 24);
         }
-        private void drawSnowScoreCard(int table, int entry) {
+        private void drawOpponentValues(int table, int entry) {
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
             int i = this.scoreboardImage.getWidth() - 4;
@@ -2331,24 +2331,24 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * Setting bits: bit 0 set means sound off, bit 1 set means vibration off. An argument of 0
          * cycles 3, 2, 1, back to 3 (0 is left alone) and updates the option labels.
          */
-        private void updateUnlocks(int action) {
+        private void updateSettings(int action) {
             if (action == 0) {
-                if ((this.unlocks & 3) == 3) {
-                    this.unlocks ^= 1;
-                    this.pickerTextIds[0] = (10 + (this.unlocks & 0x1));
-                } else if ((this.unlocks & 2) == 2) {
-                    this.unlocks ^= 1;
-                    this.unlocks ^= 2;
-                    this.pickerTextIds[0] = (10 + (this.unlocks & 0x1));
-                    this.pickerTextIds[1] = (25 + (this.unlocks >> 1 & 0x1));
-                } else if ((this.unlocks & 1) == 1) {
-                    this.unlocks ^= 2;
-                    this.pickerTextIds[1] = (25 + (this.unlocks >> 1 & 0x1));
+                if ((this.settings & 3) == 3) {
+                    this.settings ^= 1;
+                    this.pickerTextIds[0] = (10 + (this.settings & 0x1));
+                } else if ((this.settings & 2) == 2) {
+                    this.settings ^= 1;
+                    this.settings ^= 2;
+                    this.pickerTextIds[0] = (10 + (this.settings & 0x1));
+                    this.pickerTextIds[1] = (25 + (this.settings >> 1 & 0x1));
+                } else if ((this.settings & 1) == 1) {
+                    this.settings ^= 2;
+                    this.pickerTextIds[1] = (25 + (this.settings >> 1 & 0x1));
                 }
-            } else if ((this.unlocks & 1) == 1) {
-                this.unlocks = 2;
+            } else if ((this.settings & 1) == 1) {
+                this.settings = 2;
             } else {
-                this.unlocks = 3;
+                this.settings = 3;
             }
         }
         /**
@@ -2432,12 +2432,12 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     }
                 }
                 drawText(paramGraphics, this.strings[13], 2, 204 - getCharHeight(), 20);
-                drawText(paramGraphics, this.strings[(10 + (this.unlocks + 1 & 0x1))], 176 - 2, 204 - getCharHeight(), 24);
+                drawText(paramGraphics, this.strings[(10 + (this.settings + 1 & 0x1))], 176 - 2, 204 - getCharHeight(), 24);
 
 				// Sound toggle: the intro stops if sound was on and starts looping if it was off.
-				// updateUnlocks(1) then flips bit 0.
+				// updateSettings(1) then flips bit 0.
 				if ((i & 32) != 0) {
-					if ((unlocks & 1) == 0) {
+					if ((settings & 1) == 0) {
 						try {
 							introPlayer.stop();
 						} catch (Exception e) {
@@ -2445,7 +2445,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 					} else {
 						midlet.smsReceiver.playSound(10); //loop intro music
 					}
-					updateUnlocks(1);
+					updateSettings(1);
 				}
 				if ((i & 16) != 0) {
 					setMenu(1);
@@ -2503,8 +2503,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
 				}
 				if ((i & 16) != 0) {
 					// Cycles the settings and makes the intro music follow the new sound bit.
-					updateUnlocks(0);
-					if ((unlocks & 1) == 1) {
+					updateSettings(0);
+					if ((settings & 1) == 1) {
 						try {
 							introPlayer.stop();
 						} catch (Exception e) {
@@ -2752,14 +2752,14 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     if (this.cursor < 0) this.cursor += i5;
                     this.selectionIndex = 0;
                     drawOpponentCard(this.selectedGender);
-                    drawSnowScoreCard(this.selectedGender, this.cursor);
+                    drawOpponentValues(this.selectedGender, this.cursor);
                 }
                 if ((i & 0x2) != 0) {
                     this.cursor += 1;
                     if (this.cursor > i5 - 1) this.cursor -= i5;
                     this.selectionIndex = 0;
                     drawOpponentCard(this.selectedGender);
-                    drawSnowScoreCard(this.selectedGender, this.cursor);
+                    drawOpponentValues(this.selectedGender, this.cursor);
                 }
                 drawSnow(paramGraphics);
 				drawText(paramGraphics, this.strings[14], 2, 204 - getCharHeight(), 20);
@@ -3061,9 +3061,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
 
             if ((this.phase != 0) &&
                 (this.phase != 3)) {
-                if ((this.pauseState == 0) && (this.crashFlag == 0)) {
+                if ((this.pauseState == 0) && (this.finished == 0)) {
                     // The clock counts frames at 5 hundredths each, not wall time, and stops once
-                    // crashFlag is set at the finish. 59900 hundredths is 9 minutes 59 seconds,
+                    // finished is set past the finish line. 59900 hundredths is 9 minutes 59 seconds,
                     // where the run ends.
                     this.physState[7] += 5;
                     if (this.physState[7] >= 59900) {
@@ -3079,11 +3079,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     if (this.physState[0] == 0) {
                         this.physState[3] = 0;
                         this.physState[18] = 0;
-                        // LEFT and RIGHT push sideways by sin(windStep) times three quarters of
-                        // speed. windStep is the skin's steering value; 16 steps are a sixteenth
+                        // LEFT and RIGHT push sideways by sin(steerStep) times three quarters of
+                        // speed. steerStep is the skin's steering value; 16 steps are a sixteenth
                         // of the 256-step circle.
                         if ((this.keyMask & 0x1) != 0) {
-                            this.physState[18] = this.windStep;
+                            this.physState[18] = this.steerStep;
                             this.physState[1] -= this.sinTable[this.physState[18] &
                                                           0xFF] * (this.physState[4] *
                                                           3 >> 2);
@@ -3091,7 +3091,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                             this.physState[3] = 2;
                         }
                         else if ((this.keyMask & 0x2) != 0) {
-                            this.physState[18] = this.windStep;
+                            this.physState[18] = this.steerStep;
                             this.physState[1] += this.sinTable[this.physState[18] & 0xFF] * (
                                 this.physState[4] * 3 >> 2);
 
@@ -3108,11 +3108,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
                                 this.physState[9] = 64;
                             }
                         }
-                        // Past the finish: state 5 brakes to a stop, and crashFlag freezes the
+                        // Past the finish: state 5 brakes to a stop, and finished freezes the
                         // clock.
                         if (this.physState[2] > this.finishLine) {
                             
-                            this.crashFlag = 1;
+                            this.finished = 1;
                             this.physState[0] = 5;
                         }
                         else if (this.physState[10] < -512) {
@@ -3218,7 +3218,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                         // once. After trickInterval frames with no key, partial sequences are
                         // dropped.
                         if (m != 0) {
-                            int n = findFreeSlot(m);
+                            int n = advanceTricks(m);
                             if (n != -1) selectTrick(n);
                         }
                         else {
@@ -3237,7 +3237,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                         // chained when the current animation ends. Only the latest one is kept.
                         if (m != 0) {
                             this.physState[14] = 0;
-                            int n = findFreeSlot(m);
+                            int n = advanceTricks(m);
                             if (n != -1) {
                                 this.pendingTrick = n;
                                 clearTrickSlots();
@@ -3253,8 +3253,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
                         if (this.physState[10] == 0) {
                             this.physState[0] = 1;
                             this.physState[12] = -400;
-                            if (((this.unlocks >> 1 & 0x1) == 0)) midlet.smsReceiver.vibrate(0);
-                            if (((this.unlocks & 0x1) == 0)) midlet.smsReceiver.playSound(1);
+                            if (((this.settings >> 1 & 0x1) == 0)) midlet.smsReceiver.vibrate(0);
+                            if (((this.settings & 0x1) == 0)) midlet.smsReceiver.playSound(1);
                             
 
                         }
@@ -3399,7 +3399,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             // Objects are spawned up to 296 (slopeTable[0], the farthest drawn depth) ahead of the
             // rider. The loop runs only when that horizon has moved on a whole unit.
             int n = this.slopeTable[0] + ((this.physState[2] >> 8));
-            if (n != this.lastObjectCount)	{
+            if (n != this.spawnHorizon)	{
                 while (this.nextObjectX <= n) {
                     this.objectBuffer[(i + 0)] = -1;
                     this.objectBuffer[(i + 1)] =
@@ -3452,7 +3452,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                         this.nextObjectX += ((this.trackData[this.objectIndex * 2 + 1] & 0xFF) << 3);
                     }
                 }
-                this.lastObjectCount = n;
+                this.spawnHorizon = n;
             }
             // Ring of 32 four-int slots, filled downward from objectHead and wrapping from 0 to
             // 124. [0] holds -1, [1] lateral x, [2] depth << 8, [3] type. Walking upward from the
@@ -3515,8 +3515,8 @@ public class Snowboarding extends MIDlet implements MessageListener {
                         // sprite's height; a higher rider clears it.
                         this.physState[0] = 1;
                         this.physState[12] = -400;
-                        if (((this.unlocks >> 1 & 0x1) == 0)) midlet.smsReceiver.vibrate(0);
-                        if (((this.unlocks & 0x1) == 0)) midlet.smsReceiver.playSound(1);
+                        if (((this.settings >> 1 & 0x1) == 0)) midlet.smsReceiver.vibrate(0);
+                        if (((this.settings & 0x1) == 0)) midlet.smsReceiver.playSound(1);
                     }
                 }
                 // Below depth 37 the object is gone. Zeroing [2] frees the slot and ends later
@@ -3823,7 +3823,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 
         public void keyReleased(int keyCode)
         {
-            this.keyDirection = 0;
+            this.latchedKey = 0;
         }
 
         /**
@@ -3833,12 +3833,12 @@ public class Snowboarding extends MIDlet implements MessageListener {
         public void keyPressed(int keyCode)
         {
             if (keyCode == 21)
-                this.keyDirection = 1;
+                this.latchedKey = 1;
             else if (keyCode == 22)
-                this.keyDirection = 2;
+                this.latchedKey = 2;
             else if ((keyCode == 20) && (this.currentState == 1))
             {
-                this.keyDirection = 1;
+                this.latchedKey = 1;
             }
         }
         /**
@@ -3857,9 +3857,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 this.keyMask = 4;
             else if ((states & DOWN_PRESSED) != 0)
                 this.keyMask = 8;
-            else if (((states & FIRE_PRESSED) != 0) || (this.keyDirection == 1))
+            else if (((states & FIRE_PRESSED) != 0) || (this.latchedKey == 1))
                 this.keyMask = 16;
-            else if (((states & GAME_A_PRESSED) != 0) || (this.keyDirection == 2))
+            else if (((states & GAME_A_PRESSED) != 0) || (this.latchedKey == 2))
                 this.keyMask = 32;
         }
     }

@@ -59,7 +59,7 @@ public class VersusTest extends GameHarness {
         press(GAME_A);
         waitFor("the main menu", () -> menu() == 1);
         restart();
-        assertEquals(1, get("unlocks"));
+        assertEquals(1, get("settings"));
         assertEquals("AB", ((String[]) field(view(), "friendNames"))[0]);
         assertEquals(score, ints("friendTimes")[0]);
         assertEquals("Hana", ((String[]) field(view(), "friendNames"))[1]);
