@@ -186,14 +186,14 @@ public class Snowboarding extends MIDlet implements MessageListener {
 							int skin = arrayOfByte[2] & 0xFF;
 							// Checks every later use of the three header bytes: the name and time
 							// tables, the track file chosen by friend*2+gender, the opponentSkins slot
-							// gender*5+friend, and the skin's three trackParams. One failing byte
+							// gender*5+friend, and the skin's three skinParams entries. One failing byte
 							// drops the whole message before anything is changed.
 							if ((gender > 1)
 									|| (friend >= gameView.friendNames.length)
 									|| (friend >= gameView.rivalNames.length)
 									|| ((friend << 1) + 1 >= gameView.trackNames.length)
 									|| (gender * 5 + friend >= gameView.opponentSkins.length)
-									|| (skin * 3 + 2 >= gameView.trackParams.length)) { continue;
+									|| (skin * 3 + 2 >= gameView.skinParams.length)) { continue;
 							}
                             gameView.incomingAddress = localMessage.getAddress();
 
@@ -307,11 +307,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
         private int[] mainMenuItems;
         private int[] levelMenuItems;
         private int[] pickerTextIds;
-        private int[] friendMenuItems;
+        private int[] tableMenuItems;
         private int[] confirmMenuItems;
-        private int[] highScoreMenuItems;
+        private int[] helpMenuItems;
         private int[][] menuTransitions;
-        private int[] trackParams;
+        private int[] skinParams;
         private int steerStep;
        private byte[] scratchBytes;
         private int[] physState;
@@ -396,7 +396,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
         private int trickInterval;
         private int runPoints;
         private int lastScore;
-        private int selectedTrickGroup;
+        private int helpTopic;
         private char[] nameChars;
         public int[] lineWidths;
         public int lineCount;
@@ -473,18 +473,18 @@ public class Snowboarding extends MIDlet implements MessageListener {
                     19, 20, 21, 24 };
             this.pickerTextIds = new int[] {
                     10, 25 };
-            this.friendMenuItems = new int[] {
+            this.tableMenuItems = new int[] {
                     22, 23 };
             this.confirmMenuItems = new int[] {
                     27, 28 };
-            this.highScoreMenuItems = new int[] {
+            this.helpMenuItems = new int[] {
                     63, 19, 20, 21, 22, 23, 24 };
             this.menuTransitions = new int[][] { {
                     4, 6, 11, -1 }, {
                     4, 5, 9, 11, -1 }, {
                     4, 6, 7, 8, 11, -1 }, {
                     4, 7, 8, 10, -1 } };
-            this.trackParams = new int[] {
+            this.skinParams = new int[] {
                     90, 80, 70, 70, 100, 70, 80, 70, 90, 90, 70, 80 };
             this.steerStep = 16;
             this.localeCode = null;
@@ -800,11 +800,11 @@ public class Snowboarding extends MIDlet implements MessageListener {
             // trick key window. With baseSpeed 0, 80 gives maxSpeed 2457; 90 gives a window of 7
             // frames.
             this.maxSpeed = ((3072 + this.baseSpeed * 1024)
-                              * this.trackParams[(this.selectedSkin * 3 + 1)]
+                              * this.skinParams[(this.selectedSkin * 3 + 1)]
                                                  / 100);
-            this.steerStep = (16 * this.trackParams[(this.selectedSkin * 3 + 2)]
+            this.steerStep = (16 * this.skinParams[(this.selectedSkin * 3 + 2)]
                                                                / 100);
-            this.trickInterval = (8 * this.trackParams[(this.selectedSkin * 3 + 0)]
+            this.trickInterval = (8 * this.skinParams[(this.selectedSkin * 3 + 0)]
                                                               / 100);
             this.objectHead = -1;
             this.finished = 0;
@@ -1444,7 +1444,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
 				arrayOfByte[i] = (byte)(this.selectedGender << 0 & 0xFF);
 				arrayOfByte[(i + 1)] = (byte)(this.selectedFriend << 0 & 0xFF);
 				// Byte 2 is the skin stored for this opponent in opponentSkins, which setMenu 15 fills
-				// with selectedSkin. The receiver uses it to pick trackParams.
+				// with selectedSkin. The receiver uses it to pick skinParams.
 				arrayOfByte[(i + 2)] = (byte)(this.opponentSkins[(this.selectedGender * 5 + this.selectedFriend)] << 0 & 0xFF);
 				i += 3;
 				int k = 0;
@@ -1644,7 +1644,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             this.menuState = menu;
             this.cursor = 0;
             switch (menu) {
-            case 3: wrapText(this.strings[this.selectedTrickGroup]);
+            case 3: wrapText(this.strings[this.helpTopic]);
                 break;
             case 12:
                 try {
@@ -1727,7 +1727,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
             case 11:
                 this.stateStartTime = ((int)System.currentTimeMillis());
                 break;
-            case 13: this.selectedTrickGroup = 0;
+            case 13: this.helpTopic = 0;
                 break;
             case 14:
                 this.selectionIndex = -1;
@@ -1742,7 +1742,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 this.opponentSkins[(this.selectedGender * 5 + this.selectedFriend)] =
                     this.selectedSkin;
                 break;
-            case 16: drawResults(this.lastResult[0], this.lastResult[1], this.lastResult[2]);
+            case 16: drawChallengeCard(this.lastResult[0], this.lastResult[1], this.lastResult[2]);
                 wrapText(this.strings[61]);
             }
         }
@@ -1906,7 +1906,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 }
         }
         /**
-         * Character card: the name and three gauges from the skin's trackParams. Labels wider than
+         * Character card: the name and three gauges from the skin's skinParams. Labels wider than
          * 56 pixels push the gauges right and shorten them by half the overflow: a 64-pixel label
          * moves them 8 right and cuts 4 dots.
          */
@@ -1935,15 +1935,15 @@ public class Snowboarding extends MIDlet implements MessageListener {
 
             j += 16;
             drawScoreText(localGraphics, this.strings[31], i, j, 20);
-            drawGauge(localGraphics, i + k, j + 2, m * this.trackParams[(i1 + 0)] / 100);
+            drawGauge(localGraphics, i + k, j + 2, m * this.skinParams[(i1 + 0)] / 100);
 
             j += 16;
             drawScoreText(localGraphics, this.strings[32], i, j, 20);
-            drawGauge(localGraphics, i + k, j + 2, m * this.trackParams[(i1 + 1)] / 100);
+            drawGauge(localGraphics, i + k, j + 2, m * this.skinParams[(i1 + 1)] / 100);
 
             j += 16;
             drawScoreText(localGraphics, this.strings[33], i, j, 20);
-            drawGauge(localGraphics, i + k, j + 2, m * this.trackParams[(i1 + 2)] / 100);
+            drawGauge(localGraphics, i + k, j + 2, m * this.skinParams[(i1 + 2)] / 100);
         }
 
         private void drawPracticeCard()
@@ -2134,7 +2134,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                         this.scoreboardImage.getWidth() / 2, k, 17);
             }
         }
-        private void drawResults(int table, int entry, int skin) {
+        private void drawChallengeCard(int table, int entry, int skin) {
             Graphics localGraphics = this.scoreboardBuffer.getGraphics();
             localGraphics.setGrayScale(255);
             localGraphics.fillRect(0, 0, this.scoreboardImage.getWidth(), this.scoreboardImage.getHeight());
@@ -2556,10 +2556,10 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 // Scrolls only while rows remain below row 180.
                 if (((i & 0x8) != 0) && (24 + (this.lineCount - this.cursor) * 16 > 180)) this.cursor += 1;
                 if ((i & 0x20) != 0) setMenu(13);
-                this.selectedTrickGroup = 0;
+                this.helpTopic = 0;
                 break;
             }
-            case 7: drawMenu(paramGraphics, this.friendMenuItems, 2, i);
+            case 7: drawMenu(paramGraphics, this.tableMenuItems, 2, i);
                 if ((i & 32) != 0) {
                     this.actionStep -= 1;
                     // menuTransitions lists, per gameMode, the screens in order, and actionStep
@@ -2925,9 +2925,9 @@ public class Snowboarding extends MIDlet implements MessageListener {
                 }
                 break;
             }
-            case 13: drawMenu(paramGraphics, this.highScoreMenuItems, 7, i);
+            case 13: drawMenu(paramGraphics, this.helpMenuItems, 7, i);
                 if ((i & 0x10) != 0) {
-                    this.selectedTrickGroup = this.cursor;
+                    this.helpTopic = this.cursor;
                     setMenu(3);
                 }
                 if ((i & 0x20) != 0)
