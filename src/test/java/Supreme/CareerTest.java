@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 7: a career track to its result card; missed, the same track again; beaten, the next one. */
+/** A career track to its result card; missed, the same track again; beaten, the next one. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CareerTest extends GameHarness {
     @Test
@@ -42,7 +42,7 @@ public class CareerTest extends GameHarness {
     }
 
     @Test
-    public void job07CareerTrackBeatenGoesToNextTrackAndSaves() throws Exception {
+    public void careerTrackBeatenGoesToNextTrackAndSaves() throws Exception {
         play(1);
         waitFor("new game or continue", () -> menu() == 5);
         press(FIRE);

@@ -19,13 +19,13 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.cldc.sms.Connection;
 
-/** Jobs 9 and 10: a challenge sent by binary SMS, and one received from another phone. */
+/** A challenge sent by binary SMS, and one received from another phone. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChallengeTest extends GameHarness {
     static final String FRIEND = "5550200";
 
     @Test
-    public void job09SendChallengeToDigitsOnly() throws Exception {
+    public void step1SendChallengeToDigitsOnly() throws Exception {
         toMainMenu();
         TextBox box = openPhoneBox();
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
@@ -57,7 +57,7 @@ public class ChallengeTest extends GameHarness {
     }
 
     @Test
-    public void job10ReceiveChallengeDropsBadPayloads() throws Exception {
+    public void step2ReceiveChallengeDropsBadPayloads() throws Exception {
         String[] friends = ((String[]) field(view(), "friendNames")).clone();
         String[] rivals = ((String[]) field(view(), "rivalNames")).clone();
         byte[] valid = {0, 2, 1, 'Z', 'e', 'd', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x61, 0x1E};

@@ -6,10 +6,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 12: the phone's locale picks the string table; any other locale gets English. */
+/** The phone's locale picks the string table; any other locale gets English. */
 public class LanguageTest extends GameHarness {
     @Test
-    public void job12LocalePicksStringTable() {
+    public void localePicksStringTable() {
         String[][] cases = {{"en", "Play"}, {"fr", "Jouer"}, {"es", "Jugar"}, {"de", "Spielen"}, {"it", "Gioca"}, {"ja", "Play"}};
         for (String[] c : cases) {
             Locale.setDefault(new Locale(c[0]));

@@ -13,11 +13,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1-4 and 11 of one start: splash, title, sound switch, options, help, exit. */
+/** One start: splash, title, sound switch, options, help, exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest extends GameHarness {
     @Test
-    public void job01StartShowsSplashesThenTitleThenMainMenu() throws Exception {
+    public void step1StartShowsSplashesThenTitleThenMainMenu() throws Exception {
         assertShown("the first logo", 0x285AC8, 88, 102);
         assertShown("the second logo", 0xC82828, 88, 102);
         assertShown("the title picture", 0x78AAE6, 88, 50);
@@ -34,7 +34,7 @@ public class MenuTest extends GameHarness {
     }
 
     @Test
-    public void job02SoundSwitchOnTitle() throws Exception {
+    public void step2SoundSwitchOnTitle() throws Exception {
         press(GAME_A);
         waitFor("the title", () -> menu() == 0);
         Player intro = (Player) field(view(), "introPlayer");
@@ -52,7 +52,7 @@ public class MenuTest extends GameHarness {
     }
 
     @Test
-    public void job03OptionsCycleAndSave() throws Exception {
+    public void step3OptionsCycleAndSave() throws Exception {
         press(DOWN);
         press(FIRE);
         waitFor("the options", () -> menu() == 2);
@@ -73,7 +73,7 @@ public class MenuTest extends GameHarness {
     }
 
     @Test
-    public void job04HelpPagesScrollAndGoBack() throws Exception {
+    public void step4HelpPagesScrollAndGoBack() throws Exception {
         press(DOWN, 2);
         press(FIRE);
         waitFor("the help menu", () -> menu() == 13);
@@ -100,7 +100,7 @@ public class MenuTest extends GameHarness {
     }
 
     @Test
-    public void job11ExitSavesAndEnds() throws Exception {
+    public void step5ExitSavesAndEnds() throws Exception {
         press(GAME_A);
         waitFor("the title", () -> menu() == 0);
         press(GAME_A);

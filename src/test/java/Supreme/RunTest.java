@@ -11,11 +11,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 5 and 6 and the rules of a run: crashes, the riders' assets, gates on a time track. */
+/** A practice run, pause, and the rules of a run: crashes, the riders' assets, gates on a time track. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunTest extends GameHarness {
     @Test
-    public void job05PracticeRunJumpsTricksAndFinishes() throws Exception {
+    public void step1PracticeRunJumpsTricksAndFinishes() throws Exception {
         toMainMenu();
         play(0);
         waitFor("the character choice", () -> menu() == 6);
@@ -35,7 +35,7 @@ public class RunTest extends GameHarness {
     }
 
     @Test
-    public void job06PauseResumesAndQuits() throws Exception {
+    public void step2PauseResumesAndQuits() throws Exception {
         startPractice();
         press(UP);
         waitFor("the rider moving", () -> ints("physState")[4] > 1000);

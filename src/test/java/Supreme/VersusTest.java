@@ -7,11 +7,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 8 and 13: a versus win written to the table, then the records loaded at the next start. */
+/** A versus win written to the table, then the records loaded at the next start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VersusTest extends GameHarness {
     @Test
-    public void job08VersusBeatenWritesNameToTable() throws Exception {
+    public void step1VersusBeatenWritesNameToTable() throws Exception {
         toMainMenu();
         play(2);
         waitFor("the character choice", () -> menu() == 6);
@@ -48,7 +48,7 @@ public class VersusTest extends GameHarness {
     }
 
     @Test
-    public void job13RecordsLoadAtNextStart() {
+    public void step2RecordsLoadAtNextStart() {
         int score = ints("friendTimes")[0];
         press(FIRE);
         waitFor("the main menu", () -> menu() == 1);
