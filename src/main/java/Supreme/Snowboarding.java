@@ -35,7 +35,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
     private MessageConnection messageConnection;
     String senderAddress;
     private boolean paused;
-    private volatile boolean drawingPaused;
     private SmsReceiver smsReceiver;
     private Thread receiverThread;
     
@@ -1613,7 +1612,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
          * that the game loop holds while drawing.
          */
         public void setState(int state) {
-            this.midlet.drawingPaused = true;
             switch (state) {
             case 0:
                 // Splash timing starts here. Times are int-truncated milliseconds, which stay
@@ -1630,7 +1628,6 @@ public class Snowboarding extends MIDlet implements MessageListener {
             default:
                 break;
             }
-            this.midlet.drawingPaused = false;
             // currentState changes only after loading, so the loop never draws a state whose
             // assets are not there yet.
             this.currentState = state;
@@ -3172,7 +3169,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                             // where the rider stopped and on past it, until the rider's lane is
                             // clear.
                             int[] arrayOfInt = new int[33];
-                            int j2 = this.physState[1];
+                            int stoppedAt = this.physState[1];
                             int j1 = this.objectHead;
                             for (int n = 0; n < 32; n++) {
                                 j1 += 4;
@@ -3186,7 +3183,7 @@ public class Snowboarding extends MIDlet implements MessageListener {
                                 }
                             }
                             while (arrayOfInt[((this.physState[1] >> 25) + 16)] != 0) {
-                                if (j2 < 0)
+                                if (stoppedAt < 0)
                                     this.physState[1] += 67108864;
                                 else
                                     this.physState[1] -= 67108864;
@@ -3800,14 +3797,14 @@ public class Snowboarding extends MIDlet implements MessageListener {
             while (true) {
                 int frameStart = (int)System.currentTimeMillis();
                 readInput();
-                synchronized (this) { if (!this.midlet.drawingPaused) {
+                synchronized (this) {
                     switch (this.currentState) {
                     case 0: drawSplash(localGraphics); break;
                     case 1: drawMenuScreen(localGraphics); break;
                     case 2: drawGame(localGraphics); break;
                     default: break;
                     }
-                } }
+                }
                 // Saved after drawing, so next frame's edge detection sees the keys held now.
                 this.prevKeys = this.keyMask;
                 flushGraphics();
